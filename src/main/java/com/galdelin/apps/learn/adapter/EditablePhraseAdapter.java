@@ -1,0 +1,207 @@
+package com.galdelin.apps.learn.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdelin.apps.learn.data.AppSettings;
+import com.galdelin.apps.learn.data.FavoritesManager;
+import com.galdelin.apps.learn.data.PhraseDatabase;
+import com.galdelin.apps.learn.model.Phrase;
+import logging.debug.Logger2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adapter for the reorderable, swipe-removable favorites list; every move and dismiss is written
+ * to the database before the in-memory list changes.
+ */
+public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHolder>
+        implements ItemMoveListener {
+
+    private Context context;
+    private final List<Phrase> phrases;
+    private final int layoutId;
+    private WordListListener actionListener;
+    private DragStartListener dragListener;
+
+    public EditablePhraseAdapter(Context appContext, List<Phrase> phraseList, int itemLayoutId) {
+        super();
+        context = appContext;
+        phrases = phraseList;
+        layoutId = itemLayoutId;
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        // position must be a valid index; phrases.get below throws otherwise.
+        Logger2.b("remove-->(" + position + ") total " + phrases.size());
+        PhraseDatabase db = new PhraseDatabase(context);
+        // Setting the favorite flag to 0 persists the removal; the list entry is dropped only
+        // after the database is closed.
+        db.setFavorite(phrases.get(position).getId(), 0);
+        db.close();
+        phrases.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Logger2.b("move-->" + phrases.get(fromPosition).getEnglish()
+                + " from " + fromPosition + " to " + toPosition);
+        // Update database
+        PhraseDatabase db = new PhraseDatabase(context);
+        // The two rows trade weights, so each move step is one adjacent swap; a long drag arrives
+        // as many such calls.
+        db.updateFavoriteWeight(phrases.get(fromPosition).getId(), toPosition);
+        db.updateFavoriteWeight(phrases.get(toPosition).getId(), fromPosition);
+        db.close();
+
+        // The list swap comes after both reads, which need the pre-swap order.
+        Collections.swap(phrases, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public void onBindViewHolder(final EditablePhraseHolder holder, final int position) {
+        final Phrase phrase = phrases.get(position);
+
+        holder.englishText.setText(phrase.getEnglish());
+
+        // Any gender setting other than "male" uses the female texts.
+        if (AppSettings.getGender(context).equalsIgnoreCase("male")) {
+            holder.nativeText.setText(phrase.getMaleNative());
+            holder.phoneticText.setText(phrase.getMalePhonetic());
+            holder.tipsText.setText(phrase.getMaleTips());
+            // Each view is shown or hidden on every bind because recycled holders keep the
+            // visibility of their last item.
+            if (phrase.getMaleNative() != null && !phrase.getMaleNative().equalsIgnoreCase("")) {
+                holder.nativeText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.nativeText.setVisibility(View.GONE);
+            }
+            if (phrase.getMalePhonetic() != null && !phrase.getMalePhonetic().equalsIgnoreCase("")) {
+                holder.phoneticText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.phoneticText.setVisibility(View.GONE);
+            }
+            if (phrase.getMaleTips() != null && !phrase.getMaleTips().equalsIgnoreCase("")) {
+                holder.tipsIcon.setVisibility(View.VISIBLE);
+                holder.tipsText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.tipsIcon.setVisibility(View.GONE);
+                holder.tipsText.setVisibility(View.GONE);
+            }
+        }
+        else {
+            holder.nativeText.setText(phrase.getFemaleNative());
+            holder.phoneticText.setText(phrase.getFemalePhonetic());
+            holder.tipsText.setText(phrase.getFemaleTips());
+            if (phrase.getFemaleNative() != null && !phrase.getFemaleNative().equalsIgnoreCase("")) {
+                holder.nativeText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.nativeText.setVisibility(View.GONE);
+            }
+            if (phrase.getFemalePhonetic() != null && !phrase.getFemalePhonetic().equalsIgnoreCase("")) {
+                holder.phoneticText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.phoneticText.setVisibility(View.GONE);
+            }
+            if (phrase.getFemaleTips() != null && !phrase.getFemaleTips().equalsIgnoreCase("")) {
+                holder.tipsIcon.setVisibility(View.VISIBLE);
+                holder.tipsText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.tipsIcon.setVisibility(View.GONE);
+                holder.tipsText.setVisibility(View.GONE);
+            }
+        }
+
+        // Set text size from settings
+        int textSize = AppSettings.getTextSize(context);
+        holder.englishText.setTextSize(textSize);
+        // Secondary texts are smaller by fixed steps; with a setting of 18 the native and phonetic
+        // lines get 16 and the tips 14.
+        holder.nativeText.setTextSize(textSize - 2);
+        holder.phoneticText.setTextSize(textSize - 2);
+        holder.tipsText.setTextSize(textSize - 4);
+
+        // position is captured at bind time; it stays correct only while moves and removals rebind
+        // or notify as they do here.
+        holder.headerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onHeaderClick(v, position);
+                }
+            }
+        });
+        holder.bodyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onBodyClick(v, position);
+                }
+            }
+        });
+        holder.bodyView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Toggle favorites
+                FavoritesManager.toggleFavorite(context, phrase);
+                // Returning false leaves the long click unconsumed, so other handlers still see
+                // it.
+                return false;
+            }
+
+        });
+
+        // Drag to change order
+        holder.moveIcon.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Drag starts on touch-down on the move icon, without waiting for a long press.
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                    if (dragListener != null) {
+                        dragListener.onStartDrag(holder);
+                    }
+                }
+                // Not consuming the event lets the touch continue to the views behind.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public EditablePhraseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View itemView = LayoutInflater
+                .from(parent.getContext())
+                .inflate(layoutId, parent, false);
+        return new EditablePhraseHolder(itemView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return phrases.size();
+    }
+
+    public void setDragListener(DragStartListener dragLstn) {
+        dragListener = dragLstn;
+    }
+
+    public void setActionListener(WordListListener listener) {
+        actionListener = listener;
+    }
+}

@@ -1,0 +1,52 @@
+package com.galdelin.apps.learn.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdelin.apps.learn.japanesepro.R;
+import logging.debug.Logger2;
+
+/**
+ * Holds the views of one favorites row; the selection callbacks only log.
+ */
+public class EditablePhraseHolder extends RecyclerView.ViewHolder
+        implements ItemSelectionListener {
+
+    public TextView nativeText;
+    public TextView phoneticText;
+    public TextView tipsText;
+    public TextView englishText;
+    public ImageView moveIcon;
+    public ImageView tipsIcon;
+    public View headerView;
+    public View bodyView;
+
+
+    /**
+     * All fields are found once here; any missing id in the layout leaves that field null.
+     */
+    public EditablePhraseHolder(View itemView) {
+        super(itemView);
+        nativeText = (TextView) itemView.findViewById(R.id.textview_native);
+        phoneticText = (TextView) itemView.findViewById(R.id.textview_phonetic);
+        tipsText = (TextView) itemView.findViewById(R.id.textview_tips);
+        englishText = (TextView) itemView.findViewById(R.id.textview_english);
+        moveIcon = (ImageView) itemView.findViewById(R.id.imageview_move);
+        tipsIcon = (ImageView) itemView.findViewById(R.id.imageview_tips);
+        headerView = itemView.findViewById(R.id.header);
+        bodyView = itemView.findViewById(R.id.body);
+    }
+
+    @Override
+    public void onItemSelected() {
+        Logger2.b("-----item selected-----");
+    }
+
+    @Override
+    public void onItemClear() {
+        Logger2.b("-----item clear-----");
+    }
+}

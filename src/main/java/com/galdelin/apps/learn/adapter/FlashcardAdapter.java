@@ -1,0 +1,250 @@
+package com.galdelin.apps.learn.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdelin.apps.learn.data.AppSettings;
+import com.galdelin.apps.learn.data.PhraseDatabase;
+import com.galdelin.apps.learn.model.Phrase;
+import com.inmobi.ads.R;
+import com.safedk.android.utils.Logger;
+import logging.debug.Logger2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adapter for the flashcard list; moves and dismisses are written to the database, then mirrored
+ * in the list and notified.
+ */
+public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
+        implements ItemMoveListener {
+
+    private Context context;
+    private final List<Phrase> phrases;
+    private final int layoutId;
+    private WordListListener actionListener;
+    private DragStartListener dragListener;
+
+    public FlashcardAdapter(Context appContext, List<Phrase> phraseList, int itemLayoutId) {
+        super();
+        this.context = appContext;
+        this.phrases = phraseList;
+        this.layoutId = itemLayoutId;
+    }
+
+    private void shareItem(int position) {
+        // A bind-time position can be past the end after items were removed; such clicks are
+        // dropped.
+        if (position >= phrases.size()) {
+            // Ignore positions no longer in the list
+            return;
+        }
+        Phrase phrase = phrases.get(position);
+        // Null parts of the phrase are formatted as the text "null".
+        String message =
+                AppSettings.getGender(context).equalsIgnoreCase("male") ?
+                String.format(
+                        "%s in %s business phrases is %s %s %s",
+                        phrase.getEnglish(), context.getString(R.string.app_name),
+                        phrase.getMaleNative(), phrase.getMalePhonetic(), phrase.getMaleTips()) :
+                String.format(
+                        "%s in %s business phrases is %s %s %s",
+                        phrase.getEnglish(), context.getString(R.string.app_name),
+                        phrase.getFemaleNative(), phrase.getFemalePhonetic(), phrase.getFemaleTips());
+
+        Intent emailIntent = new Intent();
+        emailIntent.setAction(Intent.ACTION_SEND);
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
+        // The chooser lets the user pick any app that accepts plain text.
+        safeStartActivity(context, Intent.createChooser(emailIntent, "Share"));
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        Logger2.b("remove-->(" + position + ") total " + phrases.size());
+        PhraseDatabase db = new PhraseDatabase(context);
+        // Clearing the flashcard flag persists the removal before the row is dropped from the
+        // list.
+        db.setFlashcard(phrases.get(position).getId(), 0);
+        db.close();
+        phrases.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Logger2.b("move-->" + phrases.get(fromPosition).getEnglish()
+                + " from " + fromPosition + " to " + toPosition);
+        // Update database
+        PhraseDatabase db = new PhraseDatabase(context);
+        // Swapping the two weights keeps stored order in step with the list after each adjacent
+        // move.
+        db.updateFlashcardWeight(phrases.get(fromPosition).getId(), toPosition);
+        db.updateFlashcardWeight(phrases.get(toPosition).getId(), fromPosition);
+        db.close();
+
+        // Swap only after both ids were read in the old order.
+        Collections.swap(phrases, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public void onBindViewHolder(FlashcardHolder holder, final int position) {
+        Phrase phrase = phrases.get(position);
+        holder.englishText.setText(phrase.getEnglish());
+
+        if (AppSettings.getGender(context).equalsIgnoreCase("male")) {
+            holder.nativeText.setText(phrase.getMaleNative());
+            holder.phoneticText.setText(phrase.getMalePhonetic());
+            holder.tipsText.setText(phrase.getMaleTips());
+            // Visibility is reset every bind because recycled holders keep earlier states.
+            if (phrase.getMaleNative() != null && !phrase.getMaleNative().equalsIgnoreCase("")) {
+                holder.nativeText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.nativeText.setVisibility(View.GONE);
+            }
+            if (phrase.getMalePhonetic() != null && !phrase.getMalePhonetic().equalsIgnoreCase("")) {
+                holder.phoneticText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.phoneticText.setVisibility(View.GONE);
+            }
+            if (phrase.getMaleTips() != null && !phrase.getMaleTips().equalsIgnoreCase("")) {
+                holder.tipsIcon.setVisibility(View.VISIBLE);
+                holder.tipsText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.tipsIcon.setVisibility(View.GONE);
+                holder.tipsText.setVisibility(View.GONE);
+            }
+        }
+        else {
+            holder.nativeText.setText(phrase.getFemaleNative());
+            holder.phoneticText.setText(phrase.getFemalePhonetic());
+            holder.tipsText.setText(phrase.getFemaleTips());
+            if (phrase.getFemaleNative() != null && !phrase.getFemaleNative().equalsIgnoreCase("")) {
+                holder.nativeText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.nativeText.setVisibility(View.GONE);
+            }
+            if (phrase.getFemalePhonetic() != null && !phrase.getFemalePhonetic().equalsIgnoreCase("")) {
+                holder.phoneticText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.phoneticText.setVisibility(View.GONE);
+            }
+            if (phrase.getFemaleTips() != null && !phrase.getFemaleTips().equalsIgnoreCase("")) {
+                holder.tipsIcon.setVisibility(View.VISIBLE);
+                holder.tipsText.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.tipsIcon.setVisibility(View.GONE);
+                holder.tipsText.setVisibility(View.GONE);
+            }
+        }
+
+        // Set text size from settings
+        int textSize = AppSettings.getTextSize(context);
+        holder.englishText.setTextSize(textSize);
+        // With a text size of 18, native and phonetic use 16 and tips 14.
+        holder.nativeText.setTextSize(textSize - 2);
+        holder.phoneticText.setTextSize(textSize - 2);
+        holder.tipsText.setTextSize(textSize - 4);
+
+        holder.flashcardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onFlashcardClick(v, position);
+                }
+            }
+        });
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareItem(position);
+            }
+        });
+        // Each button forwards the bind-time position; prev maps to onCollapse and next to
+        // onExpand.
+        holder.prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onCollapse(v, position);
+                }
+            }
+        });
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onBodyClick(v, position);
+                }
+            }
+        });
+        holder.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onExpand(v, position);
+                }
+
+            }
+        });
+        // Held in a final local so the click handler can pass the icon to the listener.
+        final ImageView recordIcon = holder.recordIcon;
+        holder.recordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onFavouriteClick(v, recordIcon, position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public FlashcardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater
+                .from(parent.getContext())
+                .inflate(layoutId, parent, false);
+
+        return new FlashcardHolder(itemView);
+    }
+
+    public void setDragListener(DragStartListener dragLstn) {
+        dragListener = dragLstn;
+    }
+
+    @Override
+    public int getItemCount() {
+        return phrases.size();
+    }
+
+    public void setActionListener(WordListListener listener) {
+        actionListener = listener;
+    }
+
+    // Logs the call before starting the activity; a null intent is ignored
+    public static void safeStartActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        // The context must be able to start activities; from a non-activity context this can need
+        // FLAG_ACTIVITY_NEW_TASK.
+        context.startActivity(intent);
+    }
+}

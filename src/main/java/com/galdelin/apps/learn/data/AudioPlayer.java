@@ -1,0 +1,182 @@
+package com.galdelin.apps.learn.data;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Build;
+
+import util.log.Logger2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays one audio source at a time through a single shared MediaPlayer. Call setSource() first,
+ * then load() or loadWithSpeed(); completion is reported through the listener set with
+ * setCompletionListener().
+ */
+public class AudioPlayer {
+
+    private static AudioPlayer _instance;
+    private MediaPlayer _p;
+    private Context _ctx;
+    private String _source = "";
+    private PlaybackCompletionListener listener = null;
+
+    private AudioPlayer(Context context) {
+        _ctx=context;
+        _p=new MediaPlayer();
+    }
+
+    /**
+     * The first caller's Context is kept for the life of the instance and used for asset access,
+     * so later callers' contexts are ignored. There is no locking, so two threads making the first
+     * call at once could each create an instance.
+     */
+    public static AudioPlayer getInstance(Context context) {
+        if (_instance == null) {
+            _instance = new AudioPlayer(context);
+        }
+        return _instance;
+    }
+
+    /**
+     * Relative sources resolve under the "audio" asset folder, e.g. "hello.mp3" becomes
+     * "audio/hello.mp3" on Android.
+     */
+    public String getAssetPath(String filename) {
+        String path = "audio" + File.separator + filename;
+        return path;
+    }
+
+    public boolean isPlaying() {
+        return _p.isPlaying();
+    }
+
+    /**
+     * Stops and resets the player, then binds it to the current source and prepares it
+     * synchronously. An IOException, such as a missing asset, is only logged, and the player stays
+     * in its reset state.
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void load() {
+
+        try {
+            // The player must be back in its idle state before setDataSource(); calling
+            // setDataSource() on a player that already has a source throws.
+            resetPlayer();
+
+            if (_p == null) {
+                _p = new MediaPlayer();
+            }
+
+            // Absolute paths are files on disk, anything else is an asset
+            if(_source.startsWith("/")) {
+                // Going through the Uri gives back the same absolute path; the player opens the
+                // file by that path.
+                Uri u = Uri.fromFile(new File(_source));
+                _p.setDataSource(u.getPath());
+            } else {
+                AssetManager assetManager = _ctx.getAssets();
+                // openFd() needs the asset stored uncompressed in the APK. The offset and length
+                // select this file's bytes within the shared APK descriptor.
+                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(_source));
+                _p.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            }
+            _p.prepare();
+            _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    _p.start();
+                }
+            });
+            _p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    if(listener != null) {
+                        listener.onComplete();
+                    }
+                }
+            });
+        } catch (IOException exception) {
+            Logger2.error("error: " + exception.getMessage());
+        }
+    }
+
+    /**
+     * Same as load(), but also applies the playback speed from AppSettings. PlaybackParams
+     * requires API 23 (M).
+     */
+    @TargetApi(Build.VERSION_CODES.M)
+    public void loadWithSpeed() {
+
+        try {
+            resetPlayer();
+
+            if (_p == null) {
+                _p = new MediaPlayer();
+            }
+
+            // Absolute paths are files on disk, anything else is an asset
+            if(_source.startsWith("/")) {
+                Uri u = Uri.fromFile(new File(_source));
+                _p.setDataSource(u.getPath());
+            } else {
+                AssetManager assetManager = _ctx.getAssets();
+                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(_source));
+                _p.setDataSource(
+                        descriptor.getFileDescriptor(),
+                        descriptor.getStartOffset(),
+                        descriptor.getLength()
+                );
+            }
+            _p.prepare();
+
+            // The speed is applied only after prepare(), because the player has to be prepared
+            // before setPlaybackParams() is called.
+            PlaybackParams myPlayBackParams = new PlaybackParams();
+            Logger2.info("speed---->" + AppSettings.getPlaybackSpeed(_ctx));
+            myPlayBackParams.setSpeed(AppSettings.getPlaybackSpeed(_ctx));
+            _p.setPlaybackParams(myPlayBackParams);
+            _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    _p.start();
+                }
+            });
+            _p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    if(listener != null) {
+                        listener.onComplete();
+                    }
+                }
+            });
+        } catch (IOException exception) {
+            Logger2.error("error: " + exception.getMessage());
+        }
+    }
+
+    public void setSource(String src) {
+        _source = src;
+    }
+
+    public void setCompletionListener(PlaybackCompletionListener cb) {
+        listener = cb;
+    }
+
+    /**
+     * Returns the player to idle so a new source can be set. The instance is kept, so the field is
+     * never left null here.
+     */
+    public void resetPlayer() {
+        if (_p != null) {
+            _p.stop();
+            _p.reset();
+        }
+    }
+}

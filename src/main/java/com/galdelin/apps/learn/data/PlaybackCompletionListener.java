@@ -1,0 +1,8 @@
+package com.galdelin.apps.learn.data;
+
+/**
+ * Callback invoked by AudioPlayer when the current source finishes playing.
+ */
+public interface  PlaybackCompletionListener {
+    public abstract void onComplete();
+}

@@ -121,7 +121,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
         // customView() is given before build(), so the inflated layout is already attached and the
         // lookup can find the text view.
-        TextView textView = dialog.findViewById(R.id.textview);
+        TextView textView = (TextView) dialog.findViewById(R.id.textview);
         textView.setText(content);
 
         return dialog;
@@ -224,7 +224,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
             // The run of blank lines pushes the signature, which contains the device model, below
             // the space where the user types.
-            AppSettings.sendEmail(getActivity(), getString(R.string.email_support), String.format(getString(R.string.email_subject), getResources().getString(com.inmobi.ads.R.string.app_name), AppSettings.getAppVersion(getActivity()), market), "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + String.format(getString(R.string.email_signature), android.os.Build.MODEL));
+            AppSettings.sendEmail(getActivity(), getString(R.string.email_support), String.format(getString(R.string.email_subject), getResources().getString(R.string.app_name), AppSettings.getAppVersion(getActivity()), market), "\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + String.format(getString(R.string.email_signature), android.os.Build.MODEL));
             return true;
         }
 

@@ -51,7 +51,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
             // The list is re-queried on every tap, so the sequence reflects the database rather
             // than any reordering made in the adapter. This also replaces favouriteItems without
             // updating the adapter.
-            favouriteItems = database.getFavourites(getVoiceGender());
+            favouriteItems = database.getFavoritePhrases(getVoiceGender());
             // When there are no favourites the button does nothing, which also avoids playing from
             // position -1.
             if (favouriteItems.size() == 0) {
@@ -75,12 +75,13 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     };
 
     /**
-     * Runs after the delete-all dialog is confirmed. It refreshes the database and rebuilds the
-     * adapter with the item_phrase layout, whereas onCreateView uses item_favourite.
+     * Runs after the delete-all dialog is confirmed. It removes every favourite from the database
+     * and rebuilds the adapter with the item_phrase layout, whereas onCreateView uses
+     * item_favourite.
      */
     private void reloadItems() {
-        this.database.refresh();
-        this.favouriteItems = this.database.getFavourites(getVoiceGender());
+        this.database.clearFavorites();
+        this.favouriteItems = this.database.getFavoritePhrases(getVoiceGender());
         AppLogger.log("items: " + this.favouriteItems);
 
         this.adapter = new EditablePhraseAdapter(getContext(), this.favouriteItems, R.layout.item_phrase);
@@ -130,8 +131,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     }
 
     /**
-     * Confirming the dialog only calls reloadItems(). Nothing shown here removes favourites in the
-     * database.
+     * Confirming the dialog calls reloadItems(), which removes every favourite from the database.
      */
     public MaterialDialog createDeleteAllDialog(Context context, String content) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
@@ -198,7 +198,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
 
         // The list is loaded in onCreate, before any view exists, so onCreateView can build the
         // adapter at once.
-        this.favouriteItems = this.database.getFavourites(getVoiceGender());
+        this.favouriteItems = this.database.getFavoritePhrases(getVoiceGender());
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

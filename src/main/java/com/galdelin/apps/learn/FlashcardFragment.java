@@ -66,7 +66,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            recordings = database.getRecordings(getVoiceGender());
+            recordings = database.getFlashcardPhrases(getVoiceGender());
             if (recordings.size() == 0) {
                 return;
             }
@@ -88,14 +88,14 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
      * cleared, so no orphaned audio files remain.
      */
     private void reloadItems() {
-        this.database.resetRecordings();
+        this.database.clearFlashcards();
 
         //delete all audio files
         File commonDir = new File(getActivity().getFilesDir().getAbsolutePath() + "/recorded");
         // The directory is removed too, and startRecording recreates it on the next recording.
         if (commonDir.exists()) deleteRecursively(commonDir);
 
-        this.recordings = this.database.getRecordings(getVoiceGender());
+        this.recordings = this.database.getFlashcardPhrases(getVoiceGender());
         AppLogger.log("items: " + this.recordings);
 
         this.adapter = new FlashcardAdapter(getContext(), this.recordings, R.layout.item_phrase);
@@ -259,7 +259,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
         // The file is deleted and the flag cleared before the item is removed from the list,
         // because both lookups need the item still at this position.
-        this.database.setRecordingFlag(this.recordings.get(position).getId(), 0);
+        this.database.setFlashcard(this.recordings.get(position).getId(), 0);
         this.recordings.remove(position);
         this.adapter.notifyDataSetChanged();
     }
@@ -320,7 +320,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         super.onCreate(savedInstanceState);
         updateTitle(true, getString(R.string.action_flashcard));
 
-        this.recordings = this.database.getRecordings(getVoiceGender());
+        this.recordings = this.database.getFlashcardPhrases(getVoiceGender());
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdelin.apps.learn.data.AppSettings;
 import com.galdelin.apps.learn.data.AudioPlayer;
 import com.galdelin.apps.learn.data.PlaybackCompletionListener;
@@ -48,12 +50,12 @@ public class PlaybackFragment extends BaseFragment {
 	 * speed slider. Each change is written to AppSettings at once. The positive button restores
 	 * the defaults.
 	 */
-	public b.a.a.f_2 createSettingsDialog(Context context) {
-        b.a.a.f_2 dialog = new b.a.a.f_2.d_2(context)
-                .k(R.string.action_settings)
-                .e(R.layout.dialog_setting, true)
-                .j("Reset to default")
-                .h("Cancel").a();
+	public MaterialDialog createSettingsDialog(Context context) {
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(R.string.action_settings)
+                .customView(R.layout.dialog_setting, true)
+                .positiveText("Reset to default")
+                .negativeText("Cancel").build();
         final SeekBar seekbarAdjustSpeed;
 
         RelativeLayout rowVoiceOver = (RelativeLayout)dialog.findViewById(R.id.row_voice_over);
@@ -103,8 +105,8 @@ public class PlaybackFragment extends BaseFragment {
         });
         SeekBar seekbarAdjustFontSize = (SeekBar) seekbarAdjustSpeed;
 
-        b.a.a.b_2 action = null;
-        View buttonPositive = dialog.d(action.POSITIVE);
+        DialogAction action = null;
+        View buttonPositive = dialog.getActionButton(action.POSITIVE);
         RelativeLayout rowAudioSpeed = (RelativeLayout)dialog.findViewById(R.id.row_audio_speed);
         // Playback speed control needs API 23, where MediaPlayer gained PlaybackParams. Below that
         // the row is hidden.

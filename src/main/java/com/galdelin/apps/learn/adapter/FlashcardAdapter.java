@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdelin.apps.learn.data.AppSettings;
 import com.galdelin.apps.learn.data.PhraseDatabase;
 import com.galdelin.apps.learn.model.Phrase;
-import com.inmobi.ads.R;
+import com.galdelin.apps.learn.japanesepro.R;
 import com.safedk.android.utils.Logger;
 import logging.debug.Logger2;
 

@@ -255,7 +255,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
                 "WHERE ";
 
         sql += gender.equalsIgnoreCase("male") ? "p.trans_n_male <> '' " : "p.trans_n_female <> '' ";
-        sql += "ORDER BY f.weight ASC ";
+        sql += "ORDER BY c.weight ASC ";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql,null);

@@ -23,7 +23,7 @@ for aar in $aars; do
 done
 for aar in $t/test-aar/*.aar; do
     unzip -p "$aar" classes.jar > $t/test-aar-classes.jar
-    unzip -qo $t/test-aar-classes.jar -d $t/test-aar-classes -x 'META-INF/*'
+    unzip -qo $t/test-aar-classes.jar -d $t/test-aar-classes -x 'META-INF/*' >/dev/null
     rm $t/test-aar-classes.jar
 done
 

@@ -16,14 +16,14 @@ packages=()
 for aar in $aars; do
     name=$(basename "$aar" .aar)
     unzip -qo "$aar" classes.jar -d "$t/aar-res/$name" 2>/dev/null || true
-    [ -f "$t/aar-res/$name/classes.jar" ] && unzip -qo "$t/aar-res/$name/classes.jar" -d $t/classes -x 'META-INF/*' >/dev/null
+    [ -f "$t/aar-res/$name/classes.jar" ] && unzip -qo "$t/aar-res/$name/classes.jar" -d $t/classes
     unzip -qo "$aar" 'res/*' AndroidManifest.xml -d "$t/aar-res/$name" 2>/dev/null || true
     [ -d "$t/aar-res/$name/res" ] && res_dirs+=("$t/aar-res/$name/res")
     packages+=("$(grep -o 'package="[^"]*"' "$t/aar-res/$name/AndroidManifest.xml" | cut -d'"' -f2)")
 done
 for aar in $t/test-aar/*.aar; do
     unzip -p "$aar" classes.jar > $t/test-aar-classes.jar
-    unzip -qo $t/test-aar-classes.jar -d $t/test-aar-classes -x 'META-INF/*' >/dev/null
+    unzip -qo $t/test-aar-classes.jar -d $t/test-aar-classes
     rm $t/test-aar-classes.jar
 done
 

@@ -64,8 +64,9 @@ public abstract class AppTest {
         return shown().getView().findViewById(R.id.recycler_view);
     }
 
-    /** The item view of a list row, after the list has been laid out. */
+    /** The item view of a list row, scrolled into view and laid out. */
     protected View row(int position) {
+        list().scrollToPosition(position);
         idle();
         return list().findViewHolderForAdapterPosition(position).itemView;
     }

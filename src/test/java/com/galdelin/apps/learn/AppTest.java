@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdelin.apps.learn.data.AudioPlayer;
 import com.galdelin.apps.learn.japanesepro.R;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,12 @@ public abstract class AppTest {
     protected MainActivity activity;
 
     @Before
-    public void setUpPlayer() {
+    public void setUpPlayer() throws Exception {
+        // A device runs one Application per process; here each test starts a new one, so the
+        // player that an earlier test's Application made is dropped.
+        Field player = AudioPlayer.class.getDeclaredField("_instance");
+        player.setAccessible(true);
+        player.set(null, null);
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);

@@ -91,8 +91,9 @@ public abstract class AppTest {
 
     /** The data source of an asset clip, named as the app computes it. */
     protected DataSource clip(String fileName) throws IOException {
-        AssetFileDescriptor fd = activity.getAssets().openFd("audio/" + fileName);
-        return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        try (AssetFileDescriptor fd = activity.getAssets().openFd("audio/" + fileName)) {
+            return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        }
     }
 
     protected DataSource lastPlayed() {

@@ -3,8 +3,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +44,8 @@ public class MergeRes {
         Map<String, Element> roots = new LinkedHashMap<>();
         Map<String, Element> values = new LinkedHashMap<>();
         Map<String, Element> attrs = new LinkedHashMap<>();
+        Map<String, Element> styleables = new LinkedHashMap<>();
+        Set<String> styleableAttrs = new HashSet<>();
         TreeSet<String> ids = new TreeSet<>();
 
         for (int i = 1; i < args.length; i++) {
@@ -84,18 +88,18 @@ public class MergeRes {
                         } else if (type.equals("attr")) {
                             addAttr(attrs, e);
                         } else if (type.equals("declare-styleable")) {
-                            Element styleable = values.get("values/styleable/" + name);
+                            Element styleable = styleables.get(name);
                             if (styleable == null) {
                                 styleable = merged.createElement("declare-styleable");
                                 styleable.setAttribute("name", name);
-                                values.put("values/styleable/" + name, styleable);
+                                styleables.put(name, styleable);
                                 roots.computeIfAbsent("values", q -> merged.createElement("resources")).appendChild(styleable);
                             }
                             for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
                                 if (!(c instanceof Element) || !((Element) c).getTagName().equals("attr")) continue;
                                 String attrName = ((Element) c).getAttribute("name");
                                 if (!attrName.startsWith("android:")) addAttr(attrs, (Element) c);
-                                if (values.putIfAbsent("styleable/" + name + "/" + attrName, styleable) == null) {
+                                if (styleableAttrs.add(name + "/" + attrName)) {
                                     Element reference = merged.createElement("attr");
                                     reference.setAttribute("name", attrName);
                                     styleable.appendChild(reference);

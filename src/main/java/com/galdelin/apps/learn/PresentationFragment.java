@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdelin.apps.learn.adapter.WordGridAdapter;
@@ -62,7 +61,6 @@ public class PresentationFragment extends PlaybackFragment implements WordGridLi
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_presentation, container, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         DisplayMetrics screen = getResources().getDisplayMetrics();
         WordGridAdapter adapter = new WordGridAdapter(getContext(), this.phrases, R.layout.item_presentation,

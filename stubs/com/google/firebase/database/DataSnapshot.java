@@ -8,10 +8,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public <T> T getValue(Class<T> type) {
-        if (value instanceof Number && type == Integer.class) {
-            return type.cast(((Number) value).intValue());
-        }
-        return type.cast(value);
+    /** The value as read: a String, Number, Boolean or JSON object, or null when absent. */
+    public Object getValue() {
+        return value;
     }
 }

@@ -48,10 +48,11 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
 
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // The list is re-queried on every tap, so the sequence reflects the database rather
-            // than any reordering made in the adapter. This also replaces favouriteItems without
-            // updating the adapter.
-            favouriteItems = database.getFavoritePhrases(getVoiceGender());
+            // The list is re-queried on every tap, so the sequence reflects the database. It is
+            // refilled in place, as the adapter shows and removes from this same list.
+            favouriteItems.clear();
+            favouriteItems.addAll(database.getFavoritePhrases(getVoiceGender()));
+            adapter.notifyDataSetChanged();
             // When there are no favourites the button does nothing, which also avoids playing from
             // position -1.
             if (favouriteItems.size() == 0) {
@@ -76,22 +77,24 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
 
     /**
      * Runs after the delete-all dialog is confirmed. It removes every favourite from the database
-     * and rebuilds the adapter with the item_phrase layout, whereas onCreateView uses
-     * item_favourite.
+     * and rebuilds the adapter with the item_favourite layout, as onCreateView does, and the
+     * swipe and drag helper for it.
      */
     private void reloadItems() {
         this.database.clearFavorites();
         this.favouriteItems = this.database.getFavoritePhrases(getVoiceGender());
         AppLogger.log("items: " + this.favouriteItems);
 
-        this.adapter = new EditablePhraseAdapter(getContext(), this.favouriteItems, R.layout.item_phrase);
+        this.adapter = new EditablePhraseAdapter(getContext(), this.favouriteItems, R.layout.item_favourite);
         this.adapter.setDragListener(this);
         this.adapter.setActionListener(this);
 
+        this.touchHelper.attachToRecyclerView(null);
+        this.touchHelper = new ItemTouchHelper(new SwipeMoveCallback(this.adapter));
+        this.touchHelper.attachToRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
 
-        // The empty view is forced visible here whatever the size of the reloaded list.
-        setEmptyViewVisible(true);
+        updateEmptyView();
     }
 
     private void logItemPosition(int position) {

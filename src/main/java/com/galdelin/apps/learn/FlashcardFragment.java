@@ -66,7 +66,10 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            recordings = database.getFlashcardPhrases(getVoiceGender());
+            // The list is refilled in place, as the adapter shows and removes from this same list.
+            recordings.clear();
+            recordings.addAll(database.getFlashcardPhrases(getVoiceGender()));
+            adapter.notifyDataSetChanged();
             if (recordings.size() == 0) {
                 return;
             }
@@ -98,14 +101,17 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         this.recordings = this.database.getFlashcardPhrases(getVoiceGender());
         AppLogger.log("items: " + this.recordings);
 
-        this.adapter = new FlashcardAdapter(getContext(), this.recordings, R.layout.item_phrase);
+        // The same layout and swipe and drag helper as onCreateView, for the new adapter.
+        this.adapter = new FlashcardAdapter(getContext(), this.recordings, R.layout.item_flashcard);
         this.adapter.setDragListener(this);
         this.adapter.setActionListener(this);
 
+        this.touchHelper.attachToRecyclerView(null);
+        this.touchHelper = new ItemTouchHelper(new SwipeMoveCallback(this.adapter));
+        this.touchHelper.attachToRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
 
-        // The empty view is forced visible whatever the size of the reloaded list.
-        setEmptyViewVisible(true);
+        updateEmptyView();
     }
 
     private void logItemPosition(int position) {
@@ -162,10 +168,14 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
             this.recorder.prepare();
         } catch (IOException e) {
             Log.e("ksc.log", "prepare() failed");
+            // Nothing is recorded: the recorder is freed and the card shows it is not recording.
+            this.recorder.release();
+            this.recorder = null;
+            this.isRecording = false;
+            imageView.setImageResource(R.drawable.ic_mic);
+            return;
         }
 
-        // start() still runs if prepare() failed, and in that case it throws
-        // IllegalStateException.
         this.recorder.start();
     }
 
@@ -409,11 +419,12 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     @Override public void onStop() {
         super.onStop();
         // Leaving the screen mid-recording stops and releases the recorder, so the microphone is
-        // not held in the background. isRecording and recordingPosition are not reset here.
+        // not held in the background, and ends the recording so that any card can start a new one.
         if (recorder != null) {
             recorder.stop();
             recorder.release();
             recorder = null;
+            isRecording = false;
         }
     }
 }

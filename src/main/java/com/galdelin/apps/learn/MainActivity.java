@@ -61,17 +61,20 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
         remoteDatabase = FirebaseDatabase.getInstance();
         // Copies the remote "interstitialInterval" value into the package-named private
-        // preferences under "intervalInterstitial". A cancelled read leaves the stored value as it
-        // was.
+        // preferences under "intervalInterstitial". A cancelled read, or an absent or non-numeric
+        // value, leaves the stored value as it was.
         remoteDatabase.getReference("interstitialInterval").b(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                preferences
-                        .edit()
-                        .putInt("intervalInterstitial", snapshot.getValue(Integer.class))
-                        .apply();
-                Log.i( "app.log", "intervalInterstitial = " + snapshot.getValue(Integer.class));
+                Object interval = snapshot.getValue();
+                if (interval instanceof Number) {
+                    SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                    preferences
+                            .edit()
+                            .putInt("intervalInterstitial", ((Number) interval).intValue())
+                            .apply();
+                }
+                Log.i( "app.log", "intervalInterstitial = " + interval);
             }
 
             @Override

@@ -17,9 +17,11 @@ public class PresentationActivity extends AppCompatActivity {
         String categoryId = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
         int currentIndex = intent.getIntExtra("currentIndex",0);
-        // Missing extras arrive as a null id and title and an index of 0. The fragment is replaced
-        // on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, PresentationFragment.newInstance(categoryId,title,currentIndex)).commit();
+        // Missing extras arrive as a null id and title and an index of 0. After recreation the
+        // restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, PresentationFragment.newInstance(categoryId,title,currentIndex)).commit();
+        }
 
     }
 }

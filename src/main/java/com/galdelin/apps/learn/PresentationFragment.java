@@ -67,7 +67,10 @@ public class PresentationFragment extends PlaybackFragment implements WordGridLi
                 screen.widthPixels, screen.heightPixels);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        layoutManager.scrollToPosition(this.startIndex);
+        // After recreation the list restores its own position.
+        if (savedInstanceState == null) {
+            layoutManager.scrollToPosition(this.startIndex);
+        }
 
         return recyclerView;
     }

@@ -98,6 +98,27 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
+    public void aTapAfterASwipeOrPlayAllPlaysTheRowShown() throws Exception {
+        openFavourites();
+        RecyclerView list = list();
+        SwipeMoveCallback callback = new SwipeMoveCallback((EditablePhraseAdapter) list.getAdapter());
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        idle();
+        row(0).findViewById(R.id.body).performClick();
+        assertEquals(clip("c201c2f923979ff2ebfeb97362802739.ogg"), lastPlayed());
+
+        view(R.id.fab).performClick();
+        idle();
+        view(R.id.fab).performClick();
+        idle();
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        idle();
+        assertEquals("Water, please", english(0));
+        row(0).findViewById(R.id.body).performClick();
+        assertEquals(clip("b17454f5b723fb09ed6ff65b91e66ee2.ogg"), lastPlayed());
+    }
+
+    @Test
     public void deleteAllAfterYesEmptiesListAndTable() {
         openFavourites();
         menu(R.id.action_clear);

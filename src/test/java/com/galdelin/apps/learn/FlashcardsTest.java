@@ -2,6 +2,7 @@ package com.galdelin.apps.learn;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,11 +15,15 @@ import com.galdelin.apps.learn.data.PhraseDatabase;
 import com.galdelin.apps.learn.japanesepro.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -87,6 +92,45 @@ public class FlashcardsTest extends AppTest {
         assertFalse(recording().exists());
         assertEquals(Arrays.asList(2), database.getFlashcardPhraseIds());
         assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removeAfterPlayAllTakesTheCardOffTheList() {
+        openFlashcards();
+        shown().getView().findViewById(R.id.fab).performClick();
+        idle();
+        click(0, R.id.button_flashcard);
+        assertEquals(Arrays.asList(2), database.getFlashcardPhraseIds());
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareAfterASwipeSendsTheCardShown() {
+        openFlashcards();
+        row(1);
+        ((FlashcardAdapter) list().getAdapter()).onItemDismiss(0);
+        idle();
+        click(0, R.id.button_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Good morning in "));
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aFailedRecorderStartShowsTheCardNotRecording() {
+        openFlashcards();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(0, R.id.button_record);
+        assertEquals(R.drawable.ic_mic, icon(R.id.imageview_record));
+    }
+
+    /** The microphone is held by another app, so the recorder can not be prepared. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected void prepare() throws IOException {
+            throw new IOException("microphone busy");
+        }
     }
 
     @Test

@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.mediation.ads.MaxAdView;
 import com.galdelin.apps.learn.data.CustomTypefaceSpan;
 import com.galdelin.apps.learn.japanesepro.R;
+import com.google.firebase.database.FirebaseDatabase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -76,6 +79,23 @@ public class MainActivityTest extends AppTest {
         assertTrue(bannerContainer.getChildAt(0) instanceof MaxAdView);
 
         assertEquals(1, count("MaxInterstitialAd", "show YOUR_JAPANESE_INTERSTITIAL_AD_UNIT_ID"));
+    }
+
+    @Test
+    public void anAbsentRemoteIntervalLeavesTheStoredOneAlone() throws Exception {
+        // The remote database's stand-in serves stubs/firebase-database.json: the node is taken
+        // out for this test alone.
+        Field field = FirebaseDatabase.class.getDeclaredField("values");
+        field.setAccessible(true);
+        JSONObject values = (JSONObject) field.get(FirebaseDatabase.getInstance());
+        Object interval = values.remove("interstitialInterval");
+        try {
+            start();
+        } finally {
+            values.put("interstitialInterval", interval);
+        }
+        assertEquals(-1, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
+                .getInt("intervalInterstitial", -1));
     }
 
     @Test

@@ -138,13 +138,13 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
         holder.phoneticText.setTextSize(textSize - 2);
         holder.tipsText.setTextSize(textSize - 4);
 
-        // position is captured at bind time; it stays correct only while moves and removals rebind
-        // or notify as they do here.
+        // Moves and removals do not rebind the other rows, so clicks report the holder's current
+        // position rather than the one at bind time.
         holder.headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onHeaderClick(v, position);
+                    actionListener.onHeaderClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -152,7 +152,7 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onBodyClick(v, position);
+                    actionListener.onBodyClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -161,9 +161,8 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
             public boolean onLongClick(View v) {
                 // Toggle favorites
                 FavoritesManager.toggleFavorite(context, phrase);
-                // Returning false leaves the long click unconsumed, so other handlers still see
-                // it.
-                return false;
+                // Consumed, so the tap's click does not follow on release.
+                return true;
             }
 
         });

@@ -40,8 +40,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
     }
 
     private void shareItem(int position) {
-        // A bind-time position can be past the end after items were removed; such clicks are
-        // dropped.
+        // A position past the end of the list is dropped.
         if (position >= phrases.size()) {
             // Ignore positions no longer in the list
             return;
@@ -98,7 +97,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
     }
 
     @Override
-    public void onBindViewHolder(FlashcardHolder holder, final int position) {
+    public void onBindViewHolder(final FlashcardHolder holder, final int position) {
         Phrase phrase = phrases.get(position);
         holder.englishText.setText(phrase.getEnglish());
 
@@ -162,27 +161,28 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
         holder.phoneticText.setTextSize(textSize - 2);
         holder.tipsText.setTextSize(textSize - 4);
 
+        // Moves and removals do not rebind the other cards, so each button reports the holder's
+        // current position rather than the one at bind time.
         holder.flashcardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFlashcardClick(v, position);
+                    actionListener.onFlashcardClick(v, holder.getAdapterPosition());
                 }
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareItem(position);
+                shareItem(holder.getAdapterPosition());
             }
         });
-        // Each button forwards the bind-time position; prev maps to onCollapse and next to
-        // onExpand.
+        // Prev maps to onCollapse and next to onExpand.
         holder.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onCollapse(v, position);
+                    actionListener.onCollapse(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -190,7 +190,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onBodyClick(v, position);
+                    actionListener.onBodyClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -198,7 +198,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onExpand(v, position);
+                    actionListener.onExpand(v, holder.getAdapterPosition());
                 }
 
             }
@@ -209,7 +209,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFavouriteClick(v, recordIcon, position);
+                    actionListener.onFavouriteClick(v, recordIcon, holder.getAdapterPosition());
                 }
             }
         });

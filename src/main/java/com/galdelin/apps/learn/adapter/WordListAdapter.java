@@ -273,9 +273,8 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
             @Override
             public boolean onLongClick(View view) {
                 FavoritesManager.handleLongPress(context, phrase);
-                // Returning false leaves the long press unconsumed, so the view's own long-click
-                // handling still runs.
-                return false;
+                // Consumed, so the tap's click does not follow on release.
+                return true;
             }
         });
         holder.body.setOnClickListener(new OnClickListener() {
@@ -290,7 +289,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
             @Override
             public boolean onLongClick(View view) {
                 FavoritesManager.handleLongPress(context, phrase);
-                return false;
+                return true;
             }
         });
 

@@ -86,6 +86,8 @@ public class AudioPlayer {
                 // select this file's bytes within the shared APK descriptor.
                 AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(_source));
                 _p.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                // The player keeps its own copy of the descriptor, so this one is closed at once.
+                descriptor.close();
             }
             _p.prepare();
             _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -133,6 +135,7 @@ public class AudioPlayer {
                         descriptor.getStartOffset(),
                         descriptor.getLength()
                 );
+                descriptor.close();
             }
             _p.prepare();
 

@@ -20,6 +20,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Base for screens that need a PhraseDatabase and a styled action bar title. The database is
  * opened in onCreate and closed in onDestroy.
@@ -38,7 +40,7 @@ public class BaseFragment extends Fragment {
         try {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            f.a.a_2.c("error: " + e.getMessage());
+            Timber.e("error: " + e.getMessage());
         }
         md.update (message.getBytes());
         byte[] digest = md.digest ();
@@ -65,11 +67,11 @@ public class BaseFragment extends Fragment {
             voiceOver = "m";
         }
         String filename = String.format("%s_%s",phrases.get(index).getAudioKey(),voiceOver);
-        f.a.a_2.b("-----------------------------------");
-        f.a.a_2.b("---->play " + filename);
-        f.a.a_2.b("---->play MD5 " + md5Hex(filename));
+        Timber.d("-----------------------------------");
+        Timber.d("---->play " + filename);
+        Timber.d("---->play MD5 " + md5Hex(filename));
         filename = md5Hex(filename) + ".ogg";
-        f.a.a_2.b("-----------------------------------");
+        Timber.d("-----------------------------------");
         return filename;
     }
     public void setTitleText(String text) {

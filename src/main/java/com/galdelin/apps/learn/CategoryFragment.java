@@ -29,7 +29,7 @@ import com.galdelin.apps.learn.data.AppSettings;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * Home grid of categories. Tapping a tile opens its phrase list. The free edition opens only
@@ -82,7 +82,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         // The position indexes straight into items, so the adapter must be showing this same list
         // in the same order.
         CategoryItem categoryItem = this.items.get(position);
-        AppLogger.log("position: " + position + " | " + this.items.get(position).getTitle());
+        Timber.d("position: " + position + " | " + this.items.get(position).getTitle());
 
         // The edition check comes first, so the pro build ignores the per-category access flag
         // entirely. The comparison ignores case, so "Pro" and "PRO" also match.
@@ -150,7 +150,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.log("- [CategoryFragment]onCreateView -");
+        Timber.d("- [CategoryFragment]onCreateView -");
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         this.recyclerView = view.findViewById(R.id.recycler_view);
         this.recyclerView.setItemAnimator(new SlideInUpAnimator());

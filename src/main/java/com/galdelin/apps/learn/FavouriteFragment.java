@@ -30,7 +30,7 @@ import com.galdelin.apps.learn.data.AudioPlayer;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * List of the user's favourite phrases. Tapping a row plays it, and the floating button plays the
@@ -83,7 +83,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     private void reloadItems() {
         this.database.clearFavorites();
         this.favouriteItems = this.database.getFavoritePhrases(getVoiceGender());
-        AppLogger.log("items: " + this.favouriteItems);
+        Timber.d("items: " + this.favouriteItems);
 
         this.adapter = new EditablePhraseAdapter(getContext(), this.favouriteItems, R.layout.item_favourite);
         this.adapter.setDragListener(this);
@@ -98,7 +98,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logItemPosition(int position) {
-        AppLogger.log("[body]position: " + position + " | " + this.favouriteItems.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.favouriteItems.get(position).getText());
     }
 
     public static FavouriteFragment newInstance() {
@@ -106,7 +106,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logPresentMode() {
-        AppLogger.log("------open present mode---------");
+        Timber.d("------open present mode---------");
     }
 
     private void setEmptyViewVisible(Boolean val) {
@@ -162,17 +162,17 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFlashcardClick(View view, int position) {
-        AppLogger.log("-------Delete Item Click ----------");
+        Timber.d("-------Delete Item Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onCollapse(View view, int position) {
-        AppLogger.log("-------Prev Item Click ----------");
+        Timber.d("-------Prev Item Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onExpand(View view, int position) {
-        AppLogger.log("-------Next Item Click ----------");
+        Timber.d("-------Next Item Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.DragStartListener
@@ -191,7 +191,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFavouriteClick(View view, ImageView badgePlay, int position) {
-        AppLogger.log("-------Item Record Button Click ----------");
+        Timber.d("-------Item Record Button Click ----------");
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
-        AppLogger.log("- onCreateView -");
+        Timber.d("- onCreateView -");
 
         this.emptyImage = view.findViewById(R.id.imageViewEmpty);
         this.emptyText = view.findViewById(R.id.textViewEmpty);
@@ -259,7 +259,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    AppLogger.log("---------dismisss---------");
+                    Timber.d("---------dismisss---------");
                     // Settings may change how rows are displayed, so every row is rebound once the
                     // dialog closes.
                     adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * Horizontal list of phrases that have recordings. The microphone badge toggles recording for a
@@ -99,7 +99,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         if (commonDir.exists()) deleteRecursively(commonDir);
 
         this.recordings = this.database.getFlashcardPhrases(getVoiceGender());
-        AppLogger.log("items: " + this.recordings);
+        Timber.d("items: " + this.recordings);
 
         // The same layout and swipe and drag helper as onCreateView, for the new adapter.
         this.adapter = new FlashcardAdapter(getContext(), this.recordings, R.layout.item_flashcard);
@@ -115,7 +115,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logItemPosition(int position) {
-        AppLogger.log("[body]position: " + position + " | " + this.recordings.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.recordings.get(position).getText());
     }
 
     public static FlashcardFragment newInstance() {
@@ -123,7 +123,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logPresentMode() {
-        AppLogger.log("------open present mode---------");
+        Timber.d("------open present mode---------");
     }
 
     private void setEmptyViewVisible(Boolean val) {
@@ -258,7 +258,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFlashcardClick(View view, int position) {
-        AppLogger.log("-------Delete Item Click ----------");
+        Timber.d("-------Delete Item Click ----------");
         // A stale position from a row already removed is ignored rather than throwing.
         if (position >= this.recordings.size()) return;
 
@@ -276,7 +276,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onCollapse(View view, int position) {
-        AppLogger.log("-------Prev Item Click ----------");
+        Timber.d("-------Prev Item Click ----------");
         int item = position - 1;
         // Clamped at the first card.
         if (item < 0) item = 0;
@@ -285,7 +285,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onExpand(View view, int position) {
-        AppLogger.log("-------Next Item Click ----------");
+        Timber.d("-------Next Item Click ----------");
         int item = position + 1;
         // Clamped at the last card. If the list were empty this would scroll to -1.
         if (item >= this.recordings.size()) item = this.recordings.size() - 1;
@@ -307,7 +307,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFavouriteClick(View view, ImageView imageView, int position) {
-        AppLogger.log("-------Item Record Button Click ----------");
+        Timber.d("-------Item Record Button Click ----------");
 
         // record only when the permission is granted, otherwise request it.
         if( getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED ) {
@@ -341,7 +341,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flashcard, container, false);
-        AppLogger.log("- onCreateView -");
+        Timber.d("- onCreateView -");
 
         this.emptyImage = view.findViewById(R.id.imageViewEmpty);
         this.emptyText = view.findViewById(R.id.textViewEmpty);
@@ -388,7 +388,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    AppLogger.log("---------dismisss---------");
+                    Timber.d("---------dismisss---------");
                     adapter.notifyDataSetChanged();
                 }
             });

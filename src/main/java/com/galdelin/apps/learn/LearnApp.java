@@ -7,6 +7,8 @@ import android.support.multidex.MultiDex;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import timber.log.Timber;
+
 public class LearnApp extends Application {
 
     @Override
@@ -23,6 +25,6 @@ public class LearnApp extends Application {
 
         super.onCreate();
         // Runs after super.onCreate so the Application is fully set up first.
-        f.a.a_2.d(new f.a.a_2.b_2());
+        Timber.plant(new Timber.DebugTree());
     }
 }

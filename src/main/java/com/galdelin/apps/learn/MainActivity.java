@@ -29,6 +29,8 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Owns the banner and interstitial ads. As MaxAdListener it only gets interstitial callbacks,
  * because only the interstitial calls setListener(this).
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        f.a.a_2.b("-------onBackPressed----");
+        Timber.d("-------onBackPressed----");
     }
 
     @Override

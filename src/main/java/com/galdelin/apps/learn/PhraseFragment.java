@@ -25,7 +25,7 @@ import com.galdelin.apps.learn.model.Phrase;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * The phrases of one category. Tapping a row plays it, and the floating button plays the whole
@@ -70,7 +70,7 @@ public class PhraseFragment extends PlaybackFragment implements WordListListener
     }
 
     private void logItemPosition(int position) {
-        AppLogger.log("[body]position: " + position + " | " + this.phrases.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.phrases.get(position).getText());
     }
 
     /**
@@ -98,22 +98,22 @@ public class PhraseFragment extends PlaybackFragment implements WordListListener
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFavouriteClick(View view, ImageView imageView, int position) {
-        AppLogger.log("-------Favourite Click ----------");
+        Timber.d("-------Favourite Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFlashcardClick(View view, int position) {
-        AppLogger.log("-------Flashcard Click ----------");
+        Timber.d("-------Flashcard Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onExpand(View view, int position) {
-        AppLogger.log("-------Expand Click ----------");
+        Timber.d("-------Expand Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onCollapse(View view, int position) {
-        AppLogger.log("-------Collapse Click ----------");
+        Timber.d("-------Collapse Click ----------");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PhraseFragment extends PlaybackFragment implements WordListListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phrase, container, false);
-        AppLogger.log("- [PhraseFragment]onCreateView -");
+        Timber.d("- [PhraseFragment]onCreateView -");
 
         TextView tipsText = view.findViewById(R.id.textview_category_tips);
         tipsText.setText(this.tips);

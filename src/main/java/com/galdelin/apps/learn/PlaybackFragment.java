@@ -26,6 +26,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Base for playback screens sharing one AudioPlayer instance: single phrase, single file, and an
  * endless sequence over a phrase list.
@@ -89,7 +91,7 @@ public class PlaybackFragment extends BaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for the setProgress calls below, not only for user drags, so those
                 // calls write back to AppSettings.
-                f.a.a_2.b("font size: " + progress);
+                Timber.d("font size: " + progress);
                 AppSettings.setFontSize(getContext(), progress);
             }
 
@@ -116,7 +118,7 @@ public class PlaybackFragment extends BaseFragment {
             seekbarAdjustSpeed2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    f.a.a_2.b("speed: " + progress);
+                    Timber.d("speed: " + progress);
                     AppSettings.setAudioSpeed(getContext(), progress);
                 }
 

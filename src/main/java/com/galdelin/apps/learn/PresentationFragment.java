@@ -16,7 +16,7 @@ import com.galdelin.apps.learn.model.Phrase;
 
 import java.util.List;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * Presentation mode: the phrases of one category side by side, one per screen width, opened at
@@ -38,13 +38,13 @@ public class PresentationFragment extends PlaybackFragment implements WordGridLi
 
     @Override // com.galdelin.apps.learn.adapter.WordGridListener
     public void onItemClick(View view, int position) {
-        AppLogger.log("[present]position: " + position + " | " + this.phrases.get(position).getText());
+        Timber.d("[present]position: " + position + " | " + this.phrases.get(position).getText());
         playFrom(position, this.phrases);
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordGridListener
     public void onFlashcardClick(View view, int position) {
-        AppLogger.log("-------Flashcard Click ----------");
+        Timber.d("-------Flashcard Click ----------");
     }
 
     @Override

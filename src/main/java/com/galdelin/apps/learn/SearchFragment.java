@@ -20,7 +20,7 @@ import com.galdelin.apps.learn.model.Phrase;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.AppLogger;
+import timber.log.Timber;
 
 /**
  * Lists the phrases whose English text contains what is typed; tapping a row plays it.
@@ -50,7 +50,7 @@ public class SearchFragment extends PlaybackFragment implements WordListListener
 
     private void search(String query) {
         this.phrases = this.database.searchPhrases(query, getVoiceGender());
-        AppLogger.log("search: " + query + " | " + this.phrases.size());
+        Timber.d("search: " + query + " | " + this.phrases.size());
         WordListAdapter adapter = new WordListAdapter(getContext(), this.phrases, R.layout.item_phrase);
         adapter.setListener(this);
         this.recyclerView.setAdapter(adapter);
@@ -68,22 +68,22 @@ public class SearchFragment extends PlaybackFragment implements WordListListener
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFavouriteClick(View view, ImageView imageView, int position) {
-        AppLogger.log("-------Favourite Click ----------");
+        Timber.d("-------Favourite Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onFlashcardClick(View view, int position) {
-        AppLogger.log("-------Flashcard Click ----------");
+        Timber.d("-------Flashcard Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onExpand(View view, int position) {
-        AppLogger.log("-------Expand Click ----------");
+        Timber.d("-------Expand Click ----------");
     }
 
     @Override // com.galdelin.apps.learn.adapter.WordListListener
     public void onCollapse(View view, int position) {
-        AppLogger.log("-------Collapse Click ----------");
+        Timber.d("-------Collapse Click ----------");
     }
 
     @Override

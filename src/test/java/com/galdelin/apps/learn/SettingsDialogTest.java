@@ -58,7 +58,7 @@ public class SettingsDialogTest extends AppTest {
         ((SeekBar) dialog.findViewById(R.id.seekbar_adjust_speed)).setProgress(10);
         dialog.dismiss();
         row(0).findViewById(R.id.body).performClick();
-        assertTrue(ShadowLog.getLogsForTag("app.log").stream().anyMatch(log -> log.msg.equals("speed---->1.5")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("speed---->1.5")));
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.galdelin.apps.learn.data.AppSettings;
 import com.galdelin.apps.learn.data.FavoritesManager;
 import com.galdelin.apps.learn.data.PhraseDatabase;
 import com.galdelin.apps.learn.model.Phrase;
-import logging.debug.Logger2;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +41,7 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
     @Override
     public void onItemDismiss(int position) {
         // position must be a valid index; phrases.get below throws otherwise.
-        Logger2.b("remove-->(" + position + ") total " + phrases.size());
+        Timber.d("remove-->(" + position + ") total " + phrases.size());
         PhraseDatabase db = new PhraseDatabase(context);
         // Setting the favorite flag to 0 persists the removal; the list entry is dropped only
         // after the database is closed.
@@ -53,7 +53,7 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Logger2.b("move-->" + phrases.get(fromPosition).getEnglish()
+        Timber.d("move-->" + phrases.get(fromPosition).getEnglish()
                 + " from " + fromPosition + " to " + toPosition);
         // Update database
         PhraseDatabase db = new PhraseDatabase(context);

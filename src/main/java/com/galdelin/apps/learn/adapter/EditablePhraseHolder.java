@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdelin.apps.learn.japanesepro.R;
-import logging.debug.Logger2;
+import timber.log.Timber;
 
 /**
  * Holds the views of one favorites row; the selection callbacks only log.
@@ -42,11 +42,11 @@ public class EditablePhraseHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onItemSelected() {
-        Logger2.b("-----item selected-----");
+        Timber.d("-----item selected-----");
     }
 
     @Override
     public void onItemClear() {
-        Logger2.b("-----item clear-----");
+        Timber.d("-----item clear-----");
     }
 }

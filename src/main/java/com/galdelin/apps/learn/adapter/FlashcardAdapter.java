@@ -14,7 +14,7 @@ import com.galdelin.apps.learn.data.PhraseDatabase;
 import com.galdelin.apps.learn.model.Phrase;
 import com.galdelin.apps.learn.japanesepro.R;
 import com.safedk.android.utils.Logger;
-import logging.debug.Logger2;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +68,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
 
     @Override
     public void onItemDismiss(int position) {
-        Logger2.b("remove-->(" + position + ") total " + phrases.size());
+        Timber.d("remove-->(" + position + ") total " + phrases.size());
         PhraseDatabase db = new PhraseDatabase(context);
         // Clearing the flashcard flag persists the removal before the row is dropped from the
         // list.
@@ -80,7 +80,7 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Logger2.b("move-->" + phrases.get(fromPosition).getEnglish()
+        Timber.d("move-->" + phrases.get(fromPosition).getEnglish()
                 + " from " + fromPosition + " to " + toPosition);
         // Update database
         PhraseDatabase db = new PhraseDatabase(context);

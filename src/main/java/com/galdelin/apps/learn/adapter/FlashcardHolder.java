@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdelin.apps.learn.japanesepro.R;
-import logging.debug.Logger2;
+import timber.log.Timber;
 
 /**
  * Holds the views of one flashcard row, found once when the holder is created so binding does no
@@ -55,11 +55,11 @@ public class FlashcardHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onItemSelected() {
-        Logger2.b("-----item selected-----");
+        Timber.d("-----item selected-----");
     }
 
     @Override
     public void onItemClear() {
-        Logger2.b("-----item clear-----");
+        Timber.d("-----item clear-----");
     }
 }

@@ -16,7 +16,7 @@ import com.galdelin.apps.learn.model.Phrase;
 
 import java.util.List;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 /**
  * Grid version of the word list: same favourite and flashcard caching, with a fixed item width and
@@ -87,11 +87,11 @@ public class WordGridAdapter extends RecyclerView.Adapter<WordGridViewHolder> {
 
         // A null or empty cache always takes the save branch.
         if (favouriteIds!=null && favouriteIds.size()>0 && favouriteIds.contains(id)){
-            Logger.debug("--remove--"+id);
+            Timber.d("--remove--"+id);
             database.setFavorite(id, 0);
             setFavouriteIcon(imageView,false);
         } else {
-            Logger.debug("--save--"+id);
+            Timber.d("--save--"+id);
             database.setFavorite(id, 1);
             setFavouriteIcon(imageView,true);
         }
@@ -113,11 +113,11 @@ public class WordGridAdapter extends RecyclerView.Adapter<WordGridViewHolder> {
         PhraseDatabase database = new PhraseDatabase(context);
 
         if (flashcardIds!=null && flashcardIds.size()>0 && flashcardIds.contains(id)){
-            Logger.debug("--remove--"+id);
+            Timber.d("--remove--"+id);
             database.setFlashcard(id, 0);
             setFlashcardIcon(imageView,false);
         } else {
-            Logger.debug("--save--"+id);
+            Timber.d("--save--"+id);
             database.setFlashcard(id, 1);
             setFlashcardIcon(imageView,true);
         }

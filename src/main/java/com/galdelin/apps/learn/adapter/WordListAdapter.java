@@ -18,7 +18,7 @@ import com.galdelin.apps.learn.model.Phrase;
 
 import java.util.List;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 /**
  * Binds a list of phrases into rows; favourite and flashcard marks are kept as cached id lists
@@ -88,11 +88,11 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
         // A null or empty list always takes the save branch, so the first tap on any phrase marks
         // it.
         if (favouriteIds!=null && favouriteIds.size()>0 && favouriteIds.contains(id)){
-            Logger.debug("--remove--"+id);
+            Timber.d("--remove--"+id);
             database.setFavorite(id, 0);
             setFavouriteIcon(imageView,false);
         } else {
-            Logger.debug("--save--"+id);
+            Timber.d("--save--"+id);
             database.setFavorite(id, 1);
             setFavouriteIcon(imageView,true);
         }
@@ -119,11 +119,11 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
 
         // Checked before the write, so this reflects the state prior to the tap.
         if (flashcardIds!=null && flashcardIds.size()>0 && flashcardIds.contains(id)){
-            Logger.debug("--remove--"+id);
+            Timber.d("--remove--"+id);
             database.setFlashcard(id, 0);
             setFlashcardIcon(imageView,false);
         } else {
-            Logger.debug("--save--"+id);
+            Timber.d("--save--"+id);
             database.setFlashcard(id, 1);
             setFlashcardIcon(imageView,true);
         }

@@ -9,7 +9,7 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 
-import util.log.Logger2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class AudioPlayer {
                 }
             });
         } catch (IOException exception) {
-            Logger2.error("error: " + exception.getMessage());
+            Timber.e("error: " + exception.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public class AudioPlayer {
             // The speed is applied only after prepare(), because the player has to be prepared
             // before setPlaybackParams() is called.
             PlaybackParams myPlayBackParams = new PlaybackParams();
-            Logger2.info("speed---->" + AppSettings.getPlaybackSpeed(_ctx));
+            Timber.i("speed---->" + AppSettings.getPlaybackSpeed(_ctx));
             myPlayBackParams.setSpeed(AppSettings.getPlaybackSpeed(_ctx));
             _p.setPlaybackParams(myPlayBackParams);
             _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -160,7 +160,7 @@ public class AudioPlayer {
                 }
             });
         } catch (IOException exception) {
-            Logger2.error("error: " + exception.getMessage());
+            Timber.e("error: " + exception.getMessage());
         }
     }
 

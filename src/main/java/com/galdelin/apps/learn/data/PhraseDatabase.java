@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.galdelin.apps.learn.japanesepro.R;
 import com.galdelin.apps.learn.model.CategoryItem;
 import com.galdelin.apps.learn.model.Phrase;
-import util.log.Logger2;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
      * reading is logged and not rethrown, so the database can be left partly filled.
      */
     private void loadBaseData(SQLiteDatabase sqliteDB) throws IOException {
-        Logger2.info("Loading phrases...");
+        Timber.i("Loading phrases...");
         InputStream is = null;
         BufferedReader reader = null;
 
@@ -86,12 +86,12 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 
 
         } catch (IOException e) {
-            Logger2.info(e.getMessage());
+            Timber.i(e.getMessage());
         } finally {
             reader.close();
             is.close();
         }
-        Logger2.info("DONE loading phrases.");
+        Timber.i("DONE loading phrases.");
     }
 
     public long updateFlashcardWeight(Integer phraseId, Integer weight) {
@@ -190,7 +190,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         sql += gender.equalsIgnoreCase("male") ? "p.trans_n_male <> '' " : "p.trans_n_female <> '' ";
         sql += "ORDER BY f.weight ASC ";
 
-        Logger2.info("sql---->"+sql);
+        Timber.i("sql---->"+sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql,null);
@@ -287,11 +287,11 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqliteDB) {
-        Logger2.info("----------- Create database -----------");
+        Timber.i("----------- Create database -----------");
         try {
             loadBaseData(sqliteDB);
         } catch (IOException e) {
-            Logger2.info("Can not setupBasedataFromAssets!");
+            Timber.i("Can not setupBasedataFromAssets!");
         }
     }
 
@@ -302,7 +302,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqliteDB, int oldVersion, int newVersion) {
-        Logger2.info("Update database from " + oldVersion + " to " + newVersion);
+        Timber.i("Update database from " + oldVersion + " to " + newVersion);
 
         // create new structure
 
@@ -315,7 +315,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             // are saved and how they are restored after onCreate.
             Boolean has = hasFavoriteTable(sqliteDB);
             if (has) {
-                Logger2.info("-----New database structure");
+                Timber.i("-----New database structure");
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'favorite_old'");
                 sqliteDB.execSQL("CREATE TABLE 'favorite_old' ('_id' INTEGER PRIMARY KEY  NOT NULL ,'playlist_id' INTEGER NOT NULL  DEFAULT (0) ,'phrase_id' INTEGER UNIQUE NOT NULL DEFAULT (0),'weight' INTEGER DEFAULT (0), 'english' VARCHAR )");
                 // The English text is copied along with each favorite so it can be matched to a
@@ -325,7 +325,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'favorite'");
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'phrase'");
             } else {
-                Logger2.info("-----Old database structure");
+                Timber.i("-----Old database structure");
                 // upgrade from old version
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'phrase_old'");
                 // In the old layout favorites live in phrase.favorite, so the whole table is
@@ -339,13 +339,13 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             onCreate(sqliteDB);
 
             if (has) {
-                Logger2.info("INSERT INTO favorite (playlist_id, phrase_id, weight) SELECT playlist_id, phrase_id, weight FROM favorite_old");
+                Timber.i("INSERT INTO favorite (playlist_id, phrase_id, weight) SELECT playlist_id, phrase_id, weight FROM favorite_old");
                 // Rows are matched on trimmed English text. A favorite whose phrase text changed
                 // is dropped, and identical texts match every phrase that shares them.
                 sqliteDB.execSQL("INSERT INTO 'favorite' (playlist_id, phrase_id, weight) SELECT fo.playlist_id, p._id, fo.weight FROM favorite_old fo INNER JOIN phrase p ON trim(p.english) = trim(fo.english)");
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'favorite_old'");
             } else {
-                Logger2.info("INSERT INTO favorite (phrase_id) SELECT _id FROM phrase_old WHERE favorite = 1");
+                Timber.i("INSERT INTO favorite (phrase_id) SELECT _id FROM phrase_old WHERE favorite = 1");
                 // Old favorites keep their former _id values, so this assumes phrase ids carried
                 // over unchanged into the new base data.
                 sqliteDB.execSQL("INSERT INTO 'favorite' (phrase_id) SELECT _id FROM phrase_old WHERE favorite = 1");
@@ -353,7 +353,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             }
 
         } catch (Exception ex) {
-            Logger2.info("DB update failed!");
+            Timber.i("DB update failed!");
             sqliteDB.execSQL("DROP TABLE IF EXISTS 'category'");
             sqliteDB.execSQL("DROP TABLE IF EXISTS 'playlist'");
             sqliteDB.execSQL("DROP TABLE IF EXISTS 'flashcard'");
@@ -385,7 +385,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         sql += gender.equalsIgnoreCase("male") ? "AND p.trans_n_male <> '' " : "AND p.trans_n_female <> '' ";
         sql+="ORDER BY p._id ASC ";
 
-        Logger2.info("sql---->"+sql);
+        Timber.i("sql---->"+sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(cat_id)});
@@ -436,7 +436,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             sql += gender.equalsIgnoreCase("male") ? "AND p.trans_n_male <> '' " : "AND p.trans_n_female <> '' ";
             sql += "ORDER BY p._id ASC ";
 
-            Logger2.info("sql: "+sql);
+            Timber.i("sql: "+sql);
 
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(sql, new String[]{"%" + q + "%"});
@@ -464,7 +464,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            Logger2.info( ex.getMessage() );
+            Timber.i( ex.getMessage() );
         }
 
         return result;

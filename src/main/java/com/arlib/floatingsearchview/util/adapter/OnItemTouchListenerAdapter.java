@@ -1,4 +1,4 @@
-package com.arlib.floatingsearchview.j.c;
+package com.arlib.floatingsearchview.util.adapter;
 
 import android.view.MotionEvent;
 
@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter so subclasses only need to supply onInterceptTouchEvent; the other two callbacks do
  * nothing here.
  */
-public abstract class b_2 implements RecyclerView.OnItemTouchListener {
+public abstract class OnItemTouchListenerAdapter implements RecyclerView.OnItemTouchListener {
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {

@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database: b(listener) delivers the value at this path once,
-// on the main thread, as the app's single-value read does.
+// Stand-in for the Firebase Realtime Database: addListenerForSingleValueEvent delivers the value at
+// this path once, on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -12,7 +12,7 @@ public class DatabaseReference {
         this.value = value;
     }
 
-    public void b(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

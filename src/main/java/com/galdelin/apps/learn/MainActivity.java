@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         // Copies the remote "interstitialInterval" value into the package-named private
         // preferences under "intervalInterstitial". A cancelled read, or an absent or non-numeric
         // value, leaves the stored value as it was.
-        remoteDatabase.getReference("interstitialInterval").b(new ValueEventListener() {
+        remoteDatabase.getReference("interstitialInterval").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Object interval = snapshot.getValue();

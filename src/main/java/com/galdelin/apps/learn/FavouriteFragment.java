@@ -98,7 +98,7 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logItemPosition(int position) {
-        Timber.d("[body]position: " + position + " | " + this.favouriteItems.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.favouriteItems.get(position).getEnglish());
     }
 
     public static FavouriteFragment newInstance() {

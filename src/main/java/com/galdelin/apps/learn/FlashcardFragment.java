@@ -115,7 +115,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     }
 
     private void logItemPosition(int position) {
-        Timber.d("[body]position: " + position + " | " + this.recordings.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.recordings.get(position).getEnglish());
     }
 
     public static FlashcardFragment newInstance() {

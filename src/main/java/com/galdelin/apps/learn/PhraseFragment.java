@@ -70,7 +70,7 @@ public class PhraseFragment extends PlaybackFragment implements WordListListener
     }
 
     private void logItemPosition(int position) {
-        Timber.d("[body]position: " + position + " | " + this.phrases.get(position).getText());
+        Timber.d("[body]position: " + position + " | " + this.phrases.get(position).getEnglish());
     }
 
     /**

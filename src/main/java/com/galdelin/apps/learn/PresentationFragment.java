@@ -38,7 +38,7 @@ public class PresentationFragment extends PlaybackFragment implements WordGridLi
 
     @Override // com.galdelin.apps.learn.adapter.WordGridListener
     public void onItemClick(View view, int position) {
-        Timber.d("[present]position: " + position + " | " + this.phrases.get(position).getText());
+        Timber.d("[present]position: " + position + " | " + this.phrases.get(position).getEnglish());
         playFrom(position, this.phrases);
     }
 

@@ -77,24 +77,24 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
 
         // Any gender setting other than "male" uses the female texts.
         if (AppSettings.getGender(context).equalsIgnoreCase("male")) {
-            holder.nativeText.setText(phrase.getMaleNative());
-            holder.phoneticText.setText(phrase.getMalePhonetic());
-            holder.tipsText.setText(phrase.getMaleTips());
+            holder.nativeText.setText(phrase.getNativeMale());
+            holder.phoneticText.setText(phrase.getPhoneticMale());
+            holder.tipsText.setText(phrase.getTipsMale());
             // Each view is shown or hidden on every bind because recycled holders keep the
             // visibility of their last item.
-            if (phrase.getMaleNative() != null && !phrase.getMaleNative().equalsIgnoreCase("")) {
+            if (phrase.getNativeMale() != null && !phrase.getNativeMale().equalsIgnoreCase("")) {
                 holder.nativeText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.nativeText.setVisibility(View.GONE);
             }
-            if (phrase.getMalePhonetic() != null && !phrase.getMalePhonetic().equalsIgnoreCase("")) {
+            if (phrase.getPhoneticMale() != null && !phrase.getPhoneticMale().equalsIgnoreCase("")) {
                 holder.phoneticText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.phoneticText.setVisibility(View.GONE);
             }
-            if (phrase.getMaleTips() != null && !phrase.getMaleTips().equalsIgnoreCase("")) {
+            if (phrase.getTipsMale() != null && !phrase.getTipsMale().equalsIgnoreCase("")) {
                 holder.tipsIcon.setVisibility(View.VISIBLE);
                 holder.tipsText.setVisibility(View.VISIBLE);
             }
@@ -104,22 +104,22 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
             }
         }
         else {
-            holder.nativeText.setText(phrase.getFemaleNative());
-            holder.phoneticText.setText(phrase.getFemalePhonetic());
-            holder.tipsText.setText(phrase.getFemaleTips());
-            if (phrase.getFemaleNative() != null && !phrase.getFemaleNative().equalsIgnoreCase("")) {
+            holder.nativeText.setText(phrase.getNativeFemale());
+            holder.phoneticText.setText(phrase.getPhoneticFemale());
+            holder.tipsText.setText(phrase.getTipsFemale());
+            if (phrase.getNativeFemale() != null && !phrase.getNativeFemale().equalsIgnoreCase("")) {
                 holder.nativeText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.nativeText.setVisibility(View.GONE);
             }
-            if (phrase.getFemalePhonetic() != null && !phrase.getFemalePhonetic().equalsIgnoreCase("")) {
+            if (phrase.getPhoneticFemale() != null && !phrase.getPhoneticFemale().equalsIgnoreCase("")) {
                 holder.phoneticText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.phoneticText.setVisibility(View.GONE);
             }
-            if (phrase.getFemaleTips() != null && !phrase.getFemaleTips().equalsIgnoreCase("")) {
+            if (phrase.getTipsFemale() != null && !phrase.getTipsFemale().equalsIgnoreCase("")) {
                 holder.tipsIcon.setVisibility(View.VISIBLE);
                 holder.tipsText.setVisibility(View.VISIBLE);
             }

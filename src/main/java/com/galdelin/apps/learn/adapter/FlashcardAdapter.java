@@ -52,11 +52,11 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
                 String.format(
                         "%s in %s business phrases is %s %s %s",
                         phrase.getEnglish(), context.getString(R.string.app_name),
-                        phrase.getMaleNative(), phrase.getMalePhonetic(), phrase.getMaleTips()) :
+                        phrase.getNativeMale(), phrase.getPhoneticMale(), phrase.getTipsMale()) :
                 String.format(
                         "%s in %s business phrases is %s %s %s",
                         phrase.getEnglish(), context.getString(R.string.app_name),
-                        phrase.getFemaleNative(), phrase.getFemalePhonetic(), phrase.getFemaleTips());
+                        phrase.getNativeFemale(), phrase.getPhoneticFemale(), phrase.getTipsFemale());
 
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
@@ -102,23 +102,23 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
         holder.englishText.setText(phrase.getEnglish());
 
         if (AppSettings.getGender(context).equalsIgnoreCase("male")) {
-            holder.nativeText.setText(phrase.getMaleNative());
-            holder.phoneticText.setText(phrase.getMalePhonetic());
-            holder.tipsText.setText(phrase.getMaleTips());
+            holder.nativeText.setText(phrase.getNativeMale());
+            holder.phoneticText.setText(phrase.getPhoneticMale());
+            holder.tipsText.setText(phrase.getTipsMale());
             // Visibility is reset every bind because recycled holders keep earlier states.
-            if (phrase.getMaleNative() != null && !phrase.getMaleNative().equalsIgnoreCase("")) {
+            if (phrase.getNativeMale() != null && !phrase.getNativeMale().equalsIgnoreCase("")) {
                 holder.nativeText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.nativeText.setVisibility(View.GONE);
             }
-            if (phrase.getMalePhonetic() != null && !phrase.getMalePhonetic().equalsIgnoreCase("")) {
+            if (phrase.getPhoneticMale() != null && !phrase.getPhoneticMale().equalsIgnoreCase("")) {
                 holder.phoneticText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.phoneticText.setVisibility(View.GONE);
             }
-            if (phrase.getMaleTips() != null && !phrase.getMaleTips().equalsIgnoreCase("")) {
+            if (phrase.getTipsMale() != null && !phrase.getTipsMale().equalsIgnoreCase("")) {
                 holder.tipsIcon.setVisibility(View.VISIBLE);
                 holder.tipsText.setVisibility(View.VISIBLE);
             }
@@ -128,22 +128,22 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
             }
         }
         else {
-            holder.nativeText.setText(phrase.getFemaleNative());
-            holder.phoneticText.setText(phrase.getFemalePhonetic());
-            holder.tipsText.setText(phrase.getFemaleTips());
-            if (phrase.getFemaleNative() != null && !phrase.getFemaleNative().equalsIgnoreCase("")) {
+            holder.nativeText.setText(phrase.getNativeFemale());
+            holder.phoneticText.setText(phrase.getPhoneticFemale());
+            holder.tipsText.setText(phrase.getTipsFemale());
+            if (phrase.getNativeFemale() != null && !phrase.getNativeFemale().equalsIgnoreCase("")) {
                 holder.nativeText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.nativeText.setVisibility(View.GONE);
             }
-            if (phrase.getFemalePhonetic() != null && !phrase.getFemalePhonetic().equalsIgnoreCase("")) {
+            if (phrase.getPhoneticFemale() != null && !phrase.getPhoneticFemale().equalsIgnoreCase("")) {
                 holder.phoneticText.setVisibility(View.VISIBLE);
             }
             else {
                 holder.phoneticText.setVisibility(View.GONE);
             }
-            if (phrase.getFemaleTips() != null && !phrase.getFemaleTips().equalsIgnoreCase("")) {
+            if (phrase.getTipsFemale() != null && !phrase.getTipsFemale().equalsIgnoreCase("")) {
                 holder.tipsIcon.setVisibility(View.VISIBLE);
                 holder.tipsText.setVisibility(View.VISIBLE);
             }

@@ -20,14 +20,14 @@ import java.util.List;
 public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailHolder> {
 
     private Context context;
-    private List<CategoryItem> phrases;
+    private List<CategoryItem> categories;
     private int layoutId;
     private OnItemClickListener clickListener;
 
-    public ThumbnailAdapter(Context appContext, List<CategoryItem> phrases, int itemLayoutId) {
+    public ThumbnailAdapter(Context appContext, List<CategoryItem> categories, int itemLayoutId) {
         super();
         this.context = appContext;
-        this.phrases = phrases;
+        this.categories = categories;
         this.layoutId = itemLayoutId;
     }
 
@@ -53,11 +53,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailHolder> {
 
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, final int position) {
-        CategoryItem phrase = phrases.get(position);
-        holder.titleView.setText(phrase.getName());
+        CategoryItem category = categories.get(position);
+        holder.titleView.setText(category.getTitle());
         // getIdentifier returns 0 when no drawable has this name, and that 0 goes straight to
         // setImageResource.
-        holder.thumbnailView.setImageResource(getDrawableId(phrase.getImageName()));
+        holder.thumbnailView.setImageResource(getDrawableId(category.getImageName()));
 
         // Outside the pro edition, dim items that are not part of the lite edition
         String edition = context.getString(R.string.app_edition);
@@ -68,13 +68,13 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailHolder> {
         else {
             // 255 is fully opaque; 70 of 255 dims items not in the lite edition to about a quarter
             // opacity.
-            holder.thumbnailView.setImageAlpha(phrase.getEdition().equalsIgnoreCase(Edition.LITE.toString()) ? 255 : 70);
+            holder.thumbnailView.setImageAlpha(category.getEdition().equalsIgnoreCase(Edition.LITE.toString()) ? 255 : 70);
         }
     }
 
     @Override
     public int getItemCount() {
-        return phrases.size();
+        return categories.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -43,10 +43,6 @@ public class CategoryItem {
         return english;
     }
 
-    public String getName() {
-        return english;
-    }
-
     public String getTips() {
         return tips;
     }

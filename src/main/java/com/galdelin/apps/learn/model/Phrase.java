@@ -80,61 +80,30 @@ public class Phrase {
     }
 
     /**
-     * The English text, used in log lines.
-     */
-    public String getText() {
-        return english;
-    }
-
-    /**
      * The voice column, which names the phrase's audio files.
      */
     public String getAudioKey() {
         return voice;
     }
 
-    public String getMaleNative() {
-        return transNMale;
-    }
-
     public String getNativeMale() {
         return transNMale;
-    }
-
-    public String getFemaleNative() {
-        return transNFemale;
     }
 
     public String getNativeFemale() {
         return transNFemale;
     }
 
-    public String getMalePhonetic() {
-        return transPMale;
-    }
-
     public String getPhoneticMale() {
         return transPMale;
-    }
-
-    public String getFemalePhonetic() {
-        return transPFemale;
     }
 
     public String getPhoneticFemale() {
         return transPFemale;
     }
 
-    public String getMaleTips() {
-        return tipsMale;
-    }
-
     public String getTipsMale() {
         return tipsMale;
-    }
-
-    public String getFemaleTips() {
-        return tipsFemale;
     }
 
     public String getTipsFemale() {

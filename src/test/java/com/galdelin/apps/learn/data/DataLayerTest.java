@@ -43,7 +43,7 @@ public class DataLayerTest {
         PhraseDatabase database = new PhraseDatabase(context);
         List<CategoryItem> categories = database.getCategories();
         assertEquals(Arrays.asList("Greetings", "Eating Out", "Shopping", "Getting Around"),
-                categories.stream().map(CategoryItem::getName).collect(Collectors.toList()));
+                categories.stream().map(CategoryItem::getTitle).collect(Collectors.toList()));
         assertEquals("cat_greetings", categories.get(0).getImageName());
         assertEquals(4, database.getPhrasesByCategory("1", "female").size());
         assertEquals(0, database.getFavoritePhraseIds().size());

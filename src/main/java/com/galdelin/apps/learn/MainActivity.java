@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
      */
     public void loadBanner(String admobUnitId) {
 
-        bannerContainer = (RelativeLayout) findViewById(R.id.layoutAdmob);
+        bannerContainer = findViewById(R.id.layoutAdmob);
         bannerAd = new MaxAdView(admobUnitId,this);
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;

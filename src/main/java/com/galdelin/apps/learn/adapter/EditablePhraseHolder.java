@@ -30,12 +30,12 @@ public class EditablePhraseHolder extends RecyclerView.ViewHolder
      */
     public EditablePhraseHolder(View itemView) {
         super(itemView);
-        nativeText = (TextView) itemView.findViewById(R.id.textview_native);
-        phoneticText = (TextView) itemView.findViewById(R.id.textview_phonetic);
-        tipsText = (TextView) itemView.findViewById(R.id.textview_tips);
-        englishText = (TextView) itemView.findViewById(R.id.textview_english);
-        moveIcon = (ImageView) itemView.findViewById(R.id.imageview_move);
-        tipsIcon = (ImageView) itemView.findViewById(R.id.imageview_tips);
+        nativeText = itemView.findViewById(R.id.textview_native);
+        phoneticText = itemView.findViewById(R.id.textview_phonetic);
+        tipsText = itemView.findViewById(R.id.textview_tips);
+        englishText = itemView.findViewById(R.id.textview_english);
+        moveIcon = itemView.findViewById(R.id.imageview_move);
+        tipsIcon = itemView.findViewById(R.id.imageview_tips);
         headerView = itemView.findViewById(R.id.header);
         bodyView = itemView.findViewById(R.id.body);
     }

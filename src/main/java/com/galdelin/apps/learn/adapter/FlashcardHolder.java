@@ -38,19 +38,19 @@ public class FlashcardHolder extends RecyclerView.ViewHolder
     public FlashcardHolder(View itemView) {
         super(itemView);
 
-        nativeText = (TextView) itemView.findViewById(R.id.textview_native);
-        phoneticText = (TextView) itemView.findViewById(R.id.textview_phonetic);
-        tipsText = (TextView) itemView.findViewById(R.id.textview_tips);
-        englishText = (TextView) itemView.findViewById(R.id.textview_english);
-        tipsIcon = (ImageView) itemView.findViewById(R.id.imageview_tips);
-        flashcardButton = (RelativeLayout) itemView.findViewById(R.id.button_flashcard);
-        flashcardIcon = (ImageView) itemView.findViewById(R.id.imageview_flashcard);
-        shareButton = (RelativeLayout) itemView.findViewById(R.id.button_share);
-        playButton = (RelativeLayout) itemView.findViewById(R.id.button_play);
-        prevButton = (RelativeLayout) itemView.findViewById(R.id.button_prev);
-        nextButton = (RelativeLayout) itemView.findViewById(R.id.button_next);
-        recordButton = (RelativeLayout) itemView.findViewById(R.id.button_record);
-        recordIcon = (ImageView) itemView.findViewById(R.id.imageview_record);
+        nativeText = itemView.findViewById(R.id.textview_native);
+        phoneticText = itemView.findViewById(R.id.textview_phonetic);
+        tipsText = itemView.findViewById(R.id.textview_tips);
+        englishText = itemView.findViewById(R.id.textview_english);
+        tipsIcon = itemView.findViewById(R.id.imageview_tips);
+        flashcardButton = itemView.findViewById(R.id.button_flashcard);
+        flashcardIcon = itemView.findViewById(R.id.imageview_flashcard);
+        shareButton = itemView.findViewById(R.id.button_share);
+        playButton = itemView.findViewById(R.id.button_play);
+        prevButton = itemView.findViewById(R.id.button_prev);
+        nextButton = itemView.findViewById(R.id.button_next);
+        recordButton = itemView.findViewById(R.id.button_record);
+        recordIcon = itemView.findViewById(R.id.imageview_record);
     }
 
     @Override

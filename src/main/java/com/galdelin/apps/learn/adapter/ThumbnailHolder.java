@@ -20,8 +20,8 @@ public class ThumbnailHolder extends RecyclerView.ViewHolder {
     public ThumbnailHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.textview_title);
-        thumbnailView = (ImageView) itemView.findViewById(R.id.imageview_thumbnail);
+        titleView = itemView.findViewById(R.id.textview_title);
+        thumbnailView = itemView.findViewById(R.id.imageview_thumbnail);
 
         // getAdapterPosition is read at click time, not bind time, so the reported position
         // follows moves and removals; it can be NO_POSITION while a change is pending.

@@ -39,18 +39,18 @@ public class WordGridViewHolder extends RecyclerView.ViewHolder {
     public WordGridViewHolder(View itemView) {
         super(itemView);
 
-        nativeText = (TextView) itemView.findViewById(R.id.textview_native);
-        phoneticText = (TextView) itemView.findViewById(R.id.textview_phonetic);
-        tipsText = (TextView) itemView.findViewById(R.id.textview_tips);
-        englishText = (TextView) itemView.findViewById(R.id.textview_english);
+        nativeText = itemView.findViewById(R.id.textview_native);
+        phoneticText = itemView.findViewById(R.id.textview_phonetic);
+        tipsText = itemView.findViewById(R.id.textview_tips);
+        englishText = itemView.findViewById(R.id.textview_english);
 
-        expandIcon = (ImageView) itemView.findViewById(R.id.imageview_expand);
-        tipsIcon = (ImageView) itemView.findViewById(R.id.imageview_tips);
+        expandIcon = itemView.findViewById(R.id.imageview_expand);
+        tipsIcon = itemView.findViewById(R.id.imageview_tips);
 
-        flashcardButton = (RelativeLayout) itemView.findViewById(R.id.button_flashcard);
-        favouriteButton = (RelativeLayout) itemView.findViewById(R.id.button_favourite);
-        flashcardIcon = (ImageView) itemView.findViewById(R.id.imageview_flashcard);
-        favouriteIcon = (ImageView) itemView.findViewById(R.id.imageview_favourite);
+        flashcardButton = itemView.findViewById(R.id.button_flashcard);
+        favouriteButton = itemView.findViewById(R.id.button_favourite);
+        flashcardIcon = itemView.findViewById(R.id.imageview_flashcard);
+        favouriteIcon = itemView.findViewById(R.id.imageview_favourite);
 
         contentView = itemView.findViewById(R.id.view);
     }

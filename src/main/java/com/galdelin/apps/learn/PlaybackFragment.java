@@ -58,7 +58,6 @@ public class PlaybackFragment extends BaseFragment {
                 .customView(R.layout.dialog_setting, true)
                 .positiveText("Reset to default")
                 .negativeText("Cancel").build();
-        final SeekBar seekbarAdjustSpeed;
 
         RelativeLayout rowVoiceOver = (RelativeLayout)dialog.findViewById(R.id.row_voice_over);
         final ImageView voiceIcon  = (ImageView)dialog.findViewById(R.id.imageview_voice_over);
@@ -84,9 +83,8 @@ public class PlaybackFragment extends BaseFragment {
             rowVoiceOver.setVisibility(View.GONE);
         }
 
-        // This slider is bound to seekbar_font_size and stores the font size.
-        seekbarAdjustSpeed = (SeekBar)dialog.findViewById(R.id.seekbar_font_size);
-        seekbarAdjustSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBar seekbarAdjustFontSize = (SeekBar)dialog.findViewById(R.id.seekbar_font_size);
+        seekbarAdjustFontSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for the setProgress calls below, not only for user drags, so those
@@ -105,17 +103,15 @@ public class PlaybackFragment extends BaseFragment {
 
             }
         });
-        SeekBar seekbarAdjustFontSize = (SeekBar) seekbarAdjustSpeed;
 
-        DialogAction action = null;
-        View buttonPositive = dialog.getActionButton(action.POSITIVE);
+        View buttonPositive = dialog.getActionButton(DialogAction.POSITIVE);
         RelativeLayout rowAudioSpeed = (RelativeLayout)dialog.findViewById(R.id.row_audio_speed);
         // Playback speed control needs API 23, where MediaPlayer gained PlaybackParams. Below that
         // the row is hidden.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rowAudioSpeed.setVisibility(View.VISIBLE);
-            final SeekBar seekbarAdjustSpeed2 = (SeekBar) dialog.findViewById(R.id.seekbar_adjust_speed);
-            seekbarAdjustSpeed2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            final SeekBar seekbarAdjustSpeed = (SeekBar) dialog.findViewById(R.id.seekbar_adjust_speed);
+            seekbarAdjustSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     Timber.d("speed: " + progress);
@@ -139,8 +135,8 @@ public class PlaybackFragment extends BaseFragment {
                     // Moving the sliders fires their listeners, which store the defaults; the
                     // reset calls below then store them again.
                     seekbarAdjustFontSize.setProgress(AppSettings.getDefaultFontSize());
-                    if(seekbarAdjustSpeed2 != null){
-                        seekbarAdjustSpeed2.setProgress(AppSettings.getDefaultAudioSpeed());
+                    if(seekbarAdjustSpeed != null){
+                        seekbarAdjustSpeed.setProgress(AppSettings.getDefaultAudioSpeed());
                     }
                     if(getActivity().getString(R.string.voiceover_total).equalsIgnoreCase("2")) {
                         if (AppSettings.getDefaultVoiceOver(getContext()).equalsIgnoreCase("female")) {
@@ -155,7 +151,7 @@ public class PlaybackFragment extends BaseFragment {
                 }
             });
 
-            seekbarAdjustSpeed2.setProgress(AppSettings.getAudioSpeed(getContext()));
+            seekbarAdjustSpeed.setProgress(AppSettings.getAudioSpeed(getContext()));
         } else{
             rowAudioSpeed.setVisibility(View.GONE);
             buttonPositive.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +221,7 @@ public class PlaybackFragment extends BaseFragment {
             });
 
             // loadWithSpeed is only used where speed control exists, on API 23+.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 player.loadWithSpeed();
             }else {
                 player.load();
@@ -244,7 +240,7 @@ public class PlaybackFragment extends BaseFragment {
             public void onComplete() {
             }
         });
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.loadWithSpeed();
         }else {
             player.load();

@@ -38,7 +38,7 @@ public abstract class AppTest {
     public void setUpPlayer() throws Exception {
         // A device runs one Application per process; here each test starts a new one, so the
         // player that an earlier test's Application made is dropped.
-        Field player = AudioPlayer.class.getDeclaredField("_instance");
+        Field player = AudioPlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);

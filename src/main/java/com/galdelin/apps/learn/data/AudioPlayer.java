@@ -21,15 +21,15 @@ import java.io.IOException;
  */
 public class AudioPlayer {
 
-    private static AudioPlayer _instance;
-    private MediaPlayer _p;
-    private Context _ctx;
-    private String _source = "";
+    private static AudioPlayer instance;
+    private MediaPlayer mediaPlayer;
+    private Context context;
+    private String source = "";
     private PlaybackCompletionListener listener = null;
 
     private AudioPlayer(Context context) {
-        _ctx=context;
-        _p=new MediaPlayer();
+        this.context = context;
+        mediaPlayer = new MediaPlayer();
     }
 
     /**
@@ -38,10 +38,10 @@ public class AudioPlayer {
      * call at once could each create an instance.
      */
     public static AudioPlayer getInstance(Context context) {
-        if (_instance == null) {
-            _instance = new AudioPlayer(context);
+        if (instance == null) {
+            instance = new AudioPlayer(context);
         }
-        return _instance;
+        return instance;
     }
 
     /**
@@ -49,12 +49,11 @@ public class AudioPlayer {
      * "audio/hello.mp3" on Android.
      */
     public String getAssetPath(String filename) {
-        String path = "audio" + File.separator + filename;
-        return path;
+        return "audio" + File.separator + filename;
     }
 
     public boolean isPlaying() {
-        return _p.isPlaying();
+        return mediaPlayer.isPlaying();
     }
 
     /**
@@ -70,33 +69,33 @@ public class AudioPlayer {
             // setDataSource() on a player that already has a source throws.
             resetPlayer();
 
-            if (_p == null) {
-                _p = new MediaPlayer();
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
             }
 
             // Absolute paths are files on disk, anything else is an asset
-            if(_source.startsWith("/")) {
+            if(source.startsWith("/")) {
                 // Going through the Uri gives back the same absolute path; the player opens the
                 // file by that path.
-                Uri u = Uri.fromFile(new File(_source));
-                _p.setDataSource(u.getPath());
+                Uri u = Uri.fromFile(new File(source));
+                mediaPlayer.setDataSource(u.getPath());
             } else {
-                AssetManager assetManager = _ctx.getAssets();
+                AssetManager assetManager = context.getAssets();
                 // openFd() needs the asset stored uncompressed in the APK. The offset and length
                 // select this file's bytes within the shared APK descriptor.
-                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(_source));
-                _p.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(source));
+                mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 // The player keeps its own copy of the descriptor, so this one is closed at once.
                 descriptor.close();
             }
-            _p.prepare();
-            _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    _p.start();
+                    mediaPlayer.start();
                 }
             });
-            _p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     if(listener != null) {
@@ -119,39 +118,39 @@ public class AudioPlayer {
         try {
             resetPlayer();
 
-            if (_p == null) {
-                _p = new MediaPlayer();
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
             }
 
             // Absolute paths are files on disk, anything else is an asset
-            if(_source.startsWith("/")) {
-                Uri u = Uri.fromFile(new File(_source));
-                _p.setDataSource(u.getPath());
+            if(source.startsWith("/")) {
+                Uri u = Uri.fromFile(new File(source));
+                mediaPlayer.setDataSource(u.getPath());
             } else {
-                AssetManager assetManager = _ctx.getAssets();
-                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(_source));
-                _p.setDataSource(
+                AssetManager assetManager = context.getAssets();
+                AssetFileDescriptor descriptor = assetManager.openFd(getAssetPath(source));
+                mediaPlayer.setDataSource(
                         descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(),
                         descriptor.getLength()
                 );
                 descriptor.close();
             }
-            _p.prepare();
+            mediaPlayer.prepare();
 
             // The speed is applied only after prepare(), because the player has to be prepared
             // before setPlaybackParams() is called.
-            PlaybackParams myPlayBackParams = new PlaybackParams();
-            Timber.i("speed---->" + AppSettings.getPlaybackSpeed(_ctx));
-            myPlayBackParams.setSpeed(AppSettings.getPlaybackSpeed(_ctx));
-            _p.setPlaybackParams(myPlayBackParams);
-            _p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            PlaybackParams playbackParams = new PlaybackParams();
+            Timber.i("speed---->" + AppSettings.getPlaybackSpeed(context));
+            playbackParams.setSpeed(AppSettings.getPlaybackSpeed(context));
+            mediaPlayer.setPlaybackParams(playbackParams);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    _p.start();
+                    mediaPlayer.start();
                 }
             });
-            _p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     if(listener != null) {
@@ -165,7 +164,7 @@ public class AudioPlayer {
     }
 
     public void setSource(String src) {
-        _source = src;
+        source = src;
     }
 
     public void setCompletionListener(PlaybackCompletionListener cb) {
@@ -177,9 +176,9 @@ public class AudioPlayer {
      * never left null here.
      */
     public void resetPlayer() {
-        if (_p != null) {
-            _p.stop();
-            _p.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.reset();
         }
     }
 }

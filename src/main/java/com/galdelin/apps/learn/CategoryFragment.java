@@ -77,7 +77,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         }
     }
 
-    @Override // com.galdelin.apps.learn.adapter.OnItemClickListener
+    @Override
     public void onItemClick(View view, int position) {
         // The position indexes straight into items, so the adapter must be showing this same list
         // in the same order.
@@ -127,7 +127,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         return dialog;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The grid is rebuilt here as well as in onResume, because rotating while the fragment is
@@ -172,7 +172,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         return view;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_search) {
@@ -231,7 +231,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         return super.onOptionsItemSelected(item);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         updateTitle(false, null);
@@ -283,14 +283,14 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
         private int right;
         private int top;
 
-        public SpacingItemDecoration(int top2, int right2, int bottom2, int left2) {
-            this.top = top2;
-            this.right = right2;
-            this.bottom = bottom2;
-            this.left = left2;
+        public SpacingItemDecoration(int top, int right, int bottom, int left) {
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
+            this.left = left;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+        @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = this.left;
             outRect.right = this.right;

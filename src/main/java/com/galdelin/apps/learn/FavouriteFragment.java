@@ -109,8 +109,8 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
         Timber.d("------open present mode---------");
     }
 
-    private void setEmptyViewVisible(Boolean val) {
-        if (val) {
+    private void setEmptyViewVisible(boolean visible) {
+        if (visible) {
             this.emptyImage.setVisibility(View.VISIBLE);
             this.emptyText.setVisibility(View.VISIBLE);
         } else {
@@ -153,43 +153,42 @@ public class FavouriteFragment extends PlaybackFragment implements WordListListe
         return dialog;
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onBodyClick(View view, int position) {
         logItemPosition(position);
         // Header and body taps behave the same way, both playing from the tapped row.
         playFrom(position, this.favouriteItems);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFlashcardClick(View view, int position) {
         Timber.d("-------Delete Item Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onCollapse(View view, int position) {
         Timber.d("-------Prev Item Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onExpand(View view, int position) {
         Timber.d("-------Next Item Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.DragStartListener
+    @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        ItemTouchHelper itemTouchHelper = this.touchHelper;
-        if (itemTouchHelper != null) {
-            itemTouchHelper.startDrag(viewHolder);
+        if (this.touchHelper != null) {
+            this.touchHelper.startDrag(viewHolder);
         }
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onHeaderClick(View view, int position) {
         logItemPosition(position);
         playFrom(position, this.favouriteItems);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFavouriteClick(View view, ImageView badgePlay, int position) {
         Timber.d("-------Item Record Button Click ----------");
     }

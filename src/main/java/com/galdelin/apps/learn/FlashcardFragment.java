@@ -57,12 +57,12 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
     private MediaRecorder recorder = null;
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
 
-    private Boolean isRecording = false;
+    private boolean isRecording = false;
     /**
      * -1 means no recording has been started yet. While isRecording is true, this holds the card
      * being recorded, and only that card can stop it.
      */
-    private Integer recordingPosition = -1;
+    private int recordingPosition = -1;
 
     private View.OnClickListener fabClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -126,8 +126,8 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         Timber.d("------open present mode---------");
     }
 
-    private void setEmptyViewVisible(Boolean val) {
-        if (val) {
+    private void setEmptyViewVisible(boolean visible) {
+        if (visible) {
             this.emptyImage.setVisibility(View.VISIBLE);
             this.emptyText.setVisibility(View.VISIBLE);
         } else {
@@ -240,7 +240,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         return dialog;
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onBodyClick(View view, int position) {
         logItemPosition(position);
         // The user's recording takes priority. When no file exists for this card, the stock phrase
@@ -256,7 +256,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         }
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFlashcardClick(View view, int position) {
         Timber.d("-------Delete Item Click ----------");
         // A stale position from a row already removed is ignored rather than throwing.
@@ -274,7 +274,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         this.adapter.notifyDataSetChanged();
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onCollapse(View view, int position) {
         Timber.d("-------Prev Item Click ----------");
         int item = position - 1;
@@ -283,7 +283,7 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         this.layoutManager.scrollToPosition(item);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onExpand(View view, int position) {
         Timber.d("-------Next Item Click ----------");
         int item = position + 1;
@@ -292,20 +292,19 @@ public class FlashcardFragment extends PlaybackFragment implements WordListListe
         this.layoutManager.scrollToPosition(item);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.DragStartListener
+    @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        ItemTouchHelper itemTouchHelper = this.touchHelper;
-        if (itemTouchHelper != null) {
-            itemTouchHelper.startDrag(viewHolder);
+        if (this.touchHelper != null) {
+            this.touchHelper.startDrag(viewHolder);
         }
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
-    public void onHeaderClick(View view, int id) {
-        logItemPosition(id);
+    @Override
+    public void onHeaderClick(View view, int position) {
+        logItemPosition(position);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFavouriteClick(View view, ImageView imageView, int position) {
         Timber.d("-------Item Record Button Click ----------");
 

@@ -36,13 +36,13 @@ public class PresentationFragment extends PlaybackFragment implements WordGridLi
         return fragment;
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordGridListener
+    @Override
     public void onItemClick(View view, int position) {
         Timber.d("[present]position: " + position + " | " + this.phrases.get(position).getEnglish());
         playFrom(position, this.phrases);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordGridListener
+    @Override
     public void onFlashcardClick(View view, int position) {
         Timber.d("-------Flashcard Click ----------");
     }

@@ -56,32 +56,32 @@ public class SearchFragment extends PlaybackFragment implements WordListListener
         this.recyclerView.setAdapter(adapter);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onHeaderClick(View view, int position) {
         playFrom(position, this.phrases);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onBodyClick(View view, int position) {
         playFrom(position, this.phrases);
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFavouriteClick(View view, ImageView imageView, int position) {
         Timber.d("-------Favourite Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onFlashcardClick(View view, int position) {
         Timber.d("-------Flashcard Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onExpand(View view, int position) {
         Timber.d("-------Expand Click ----------");
     }
 
-    @Override // com.galdelin.apps.learn.adapter.WordListListener
+    @Override
     public void onCollapse(View view, int position) {
         Timber.d("-------Collapse Click ----------");
     }

@@ -196,8 +196,8 @@ public class EditablePhraseAdapter extends RecyclerView.Adapter<EditablePhraseHo
         return phrases.size();
     }
 
-    public void setDragListener(DragStartListener dragLstn) {
-        dragListener = dragLstn;
+    public void setDragListener(DragStartListener listener) {
+        dragListener = listener;
     }
 
     public void setActionListener(WordListListener listener) {

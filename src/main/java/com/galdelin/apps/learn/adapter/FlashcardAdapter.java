@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,12 +57,12 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
                         phrase.getEnglish(), context.getString(R.string.app_name),
                         phrase.getNativeFemale(), phrase.getPhoneticFemale(), phrase.getTipsFemale());
 
-        Intent emailIntent = new Intent();
-        emailIntent.setAction(Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
-        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         // The chooser lets the user pick any app that accepts plain text.
-        safeStartActivity(context, Intent.createChooser(emailIntent, "Share"));
+        safeStartActivity(context, Intent.createChooser(shareIntent, "Share"));
     }
 
     @Override
@@ -203,13 +202,11 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
 
             }
         });
-        // Held in a final local so the click handler can pass the icon to the listener.
-        final ImageView recordIcon = holder.recordIcon;
         holder.recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onFavouriteClick(v, recordIcon, holder.getAdapterPosition());
+                    actionListener.onFavouriteClick(v, holder.recordIcon, holder.getAdapterPosition());
                 }
             }
         });
@@ -224,8 +221,8 @@ public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardHolder>
         return new FlashcardHolder(itemView);
     }
 
-    public void setDragListener(DragStartListener dragLstn) {
-        dragListener = dragLstn;
+    public void setDragListener(DragStartListener listener) {
+        dragListener = listener;
     }
 
     @Override

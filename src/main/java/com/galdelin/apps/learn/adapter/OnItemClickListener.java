@@ -6,5 +6,5 @@ import android.view.View;
  * Receives clicks on list items, with the item's adapter position.
  */
 public interface OnItemClickListener {
-    public void onItemClick(View view, int position);
+    void onItemClick(View view, int position);
 }

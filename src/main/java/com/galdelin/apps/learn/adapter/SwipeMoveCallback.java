@@ -23,13 +23,13 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
      * Restores full opacity after a swipe fade so a recycled view is not left transparent.
      */
     @Override
-    public void clearView(RecyclerView listView, RecyclerView.ViewHolder itemView) {
-        super.clearView(listView, itemView);
+    public void clearView(RecyclerView listView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(listView, viewHolder);
 
-        itemView.itemView.setAlpha(1);
+        viewHolder.itemView.setAlpha(1);
 
-        if (itemView instanceof ItemSelectionListener) {
-            ((ItemSelectionListener) itemView).onItemClear();
+        if (viewHolder instanceof ItemSelectionListener) {
+            ((ItemSelectionListener) viewHolder).onItemClear();
         }
     }
 
@@ -99,9 +99,9 @@ public class SwipeMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder itemView, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The listener must remove the item at this position, or the swiped row stays out of
         // place.
-        listener.onItemDismiss(itemView.getAdapterPosition());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 }

@@ -216,15 +216,13 @@ public class WordGridAdapter extends RecyclerView.Adapter<WordGridViewHolder> {
         updateFavouriteIcon(phrase.getId(), holder.favouriteIcon);
         updateFlashcardIcon(phrase.getId(), holder.flashcardIcon);
 
-        final ImageView favouriteIcon = holder.favouriteIcon;
         holder.favouriteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-            toggleFavourite(phrase.getId(), favouriteIcon);
+            toggleFavourite(phrase.getId(), holder.favouriteIcon);
             }
         });
 
-        final ImageView flashcardIcon = holder.flashcardIcon;
         holder.flashcardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -235,7 +233,7 @@ public class WordGridAdapter extends RecyclerView.Adapter<WordGridViewHolder> {
                     listener.onFlashcardClick(view, position);
                 }
             }
-            toggleFlashcard(phrase.getId(), flashcardIcon);
+            toggleFlashcard(phrase.getId(), holder.flashcardIcon);
             }
         });
 

@@ -233,16 +233,13 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
         updateFavouriteIcon(phrase.getId(), holder.favouriteIcon);
         updateFlashcardIcon(phrase.getId(), holder.flashcardIcon);
 
-        // Captured so the click handler updates the icon of this holder.
-        final ImageView favouriteIcon = holder.favouriteIcon;
         holder.favouriteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-            toggleFavourite(phrase.getId(), favouriteIcon);
+            toggleFavourite(phrase.getId(), holder.favouriteIcon);
             }
         });
 
-        final ImageView flashcardIcon = holder.flashcardIcon;
         holder.flashcardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +254,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> {
                     listener.onFlashcardClick(view, position);
                 }
             }
-            toggleFlashcard(phrase.getId(), flashcardIcon);
+            toggleFlashcard(phrase.getId(), holder.flashcardIcon);
             }
         });
 

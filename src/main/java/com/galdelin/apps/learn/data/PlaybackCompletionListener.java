@@ -3,6 +3,6 @@ package com.galdelin.apps.learn.data;
 /**
  * Callback invoked by AudioPlayer when the current source finishes playing.
  */
-public interface  PlaybackCompletionListener {
-    public abstract void onComplete();
+public interface PlaybackCompletionListener {
+    void onComplete();
 }

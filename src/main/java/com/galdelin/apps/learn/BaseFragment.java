@@ -34,8 +34,8 @@ public class BaseFragment extends Fragment {
      * Returns the lowercase hex MD5 of the name plus a fixed suffix: 32 characters, two per digest
      * byte.
      */
-    private String md5Hex (String filenames) {
-        String message = filenames + "_YOUR_SALT";
+    private String md5Hex (String filename) {
+        String message = filename + "_YOUR_SALT";
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");

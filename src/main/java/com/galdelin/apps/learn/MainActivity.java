@@ -94,20 +94,20 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
                 // Ad unit ids are chosen by package name, so one code base serves several language
                 // apps. Packages not matched here, and the listed group, keep empty ids.
-                String bannerIds = "";
+                String bannerId = "";
                 String interstitialId = "";
                 if(getPackageName().contentEquals("com.galdelin.apps.learn.koreanpro")){
                     interstitialId = "YOUR_KOREAN_INTERSTITIAL_AD_UNIT_ID";
-                    bannerIds = "YOUR_KOREAN_BANNER_AD_UNIT_ID";
+                    bannerId = "YOUR_KOREAN_BANNER_AD_UNIT_ID";
                 }else if(getPackageName().contentEquals("com.galdelin.apps.learn.chinesepro")){
                     interstitialId = "YOUR_CHINESE_INTERSTITIAL_AD_UNIT_ID";
-                    bannerIds = "YOUR_CHINESE_BANNER_AD_UNIT_ID";
+                    bannerId = "YOUR_CHINESE_BANNER_AD_UNIT_ID";
                 }else if(getPackageName().contentEquals("com.galdelin.apps.learn.japanesepro")){
                     interstitialId = "YOUR_JAPANESE_INTERSTITIAL_AD_UNIT_ID";
-                    bannerIds = "YOUR_JAPANESE_BANNER_AD_UNIT_ID";
+                    bannerId = "YOUR_JAPANESE_BANNER_AD_UNIT_ID";
                 }else if(getPackageName().contentEquals("com.galdelin.learnthaipro")){
                     interstitialId = "YOUR_THAI_INTERSTITIAL_AD_UNIT_ID";
-                    bannerIds = "YOUR_THAI_BANNER_AD_UNIT_ID";
+                    bannerId = "YOUR_THAI_BANNER_AD_UNIT_ID";
                 }else if(getPackageName().contentEquals("com.galdelin.apps.learn.french")
                         || getPackageName().contentEquals("com.galdelin.apps.learn.spanish")
                         || getPackageName().contentEquals("com.galdelin.apps.learn.italian")
@@ -124,14 +124,14 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
                         || getPackageName().contentEquals("com.galdelin.apps.learn.tagalog")
                         || getPackageName().contentEquals("com.galdelin.apps.learn.hindi")){
                     interstitialId ="";
-                    bannerIds = "";
+                    bannerId = "";
                 }
 
 
                 // Ads are only created inside this callback, after SDK initialisation has
                 // finished.
                 loadInterstitial(interstitialId);
-                loadBanner(bannerIds);
+                loadBanner(bannerId);
 
         }
         });

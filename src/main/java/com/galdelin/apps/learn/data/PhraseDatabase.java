@@ -37,7 +37,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
      * Tells apart the two layouts an upgrade may find. Newer installs have a separate favorite
      * table; older ones keep a favorite flag on each phrase row.
      */
-    private Boolean hasFavoriteTable(SQLiteDatabase sqliteDB)
+    private boolean hasFavoriteTable(SQLiteDatabase sqliteDB)
     {
         String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = 'favorite'";
         Cursor cursor = sqliteDB.rawQuery(query,null);
@@ -313,8 +313,8 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 
             // This must be checked before any drop, because the result decides both how favorites
             // are saved and how they are restored after onCreate.
-            Boolean has = hasFavoriteTable(sqliteDB);
-            if (has) {
+            boolean hasFavoriteTable = hasFavoriteTable(sqliteDB);
+            if (hasFavoriteTable) {
                 Timber.i("-----New database structure");
                 sqliteDB.execSQL("DROP TABLE IF EXISTS 'favorite_old'");
                 sqliteDB.execSQL("CREATE TABLE 'favorite_old' ('_id' INTEGER PRIMARY KEY  NOT NULL ,'playlist_id' INTEGER NOT NULL  DEFAULT (0) ,'phrase_id' INTEGER UNIQUE NOT NULL DEFAULT (0),'weight' INTEGER DEFAULT (0), 'english' VARCHAR )");
@@ -338,7 +338,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
             // into it.
             onCreate(sqliteDB);
 
-            if (has) {
+            if (hasFavoriteTable) {
                 Timber.i("INSERT INTO favorite (playlist_id, phrase_id, weight) SELECT playlist_id, phrase_id, weight FROM favorite_old");
                 // Rows are matched on trimmed English text. A favorite whose phrase text changed
                 // is dropped, and identical texts match every phrase that shares them.
@@ -365,10 +365,10 @@ public class PhraseDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * cat_id is passed as a bound argument. The gender rule is the same as in getFavoritePhrases,
+     * categoryId is passed as a bound argument. The gender rule is the same as in getFavoritePhrases,
      * and results are in phrase id order.
      */
-    public List<Phrase> getPhrasesByCategory(String cat_id, String gender) {
+    public List<Phrase> getPhrasesByCategory(String categoryId, String gender) {
         List<Phrase> result = new ArrayList<Phrase>();
 
         String sql = "SELECT p._id, p.category_id, p.english, " +
@@ -388,7 +388,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         Timber.i("sql---->"+sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(cat_id)});
+        Cursor cursor = db.rawQuery(sql, new String[]{categoryId});
 
         if (cursor.moveToFirst()) {
             do {

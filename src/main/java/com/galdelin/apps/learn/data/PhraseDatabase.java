@@ -388,7 +388,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         Timber.i("sql---->"+sql);
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, new String[]{categoryId});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(categoryId)});
 
         if (cursor.moveToFirst()) {
             do {
